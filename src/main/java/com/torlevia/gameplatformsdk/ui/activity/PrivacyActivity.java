@@ -1,0 +1,153 @@
+/*
+ * Shows a web page in a full activity with a back image that closes it. onCreate sets the layout,
+ * wires the back image to release and finish, and calls initWeb. initWeb configures the WebView
+ * settings and clients, then loads the page held in the http field. Links stay in the same
+ * WebView, and SSL errors ask the user whether to cancel or continue.
+ */
+package com.torlevia.gameplatformsdk.ui.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+
+import com.torlevia.gameplatformsdk.utils.ResourceHelper;
+
+public class PrivacyActivity extends Activity {
+    private WebView mWebView;
+    private ImageView back;
+    /**
+     * Self-reference used as the context for the AlertDialog built inside the anonymous
+     * WebViewClient.
+     */
+    private PrivacyActivity privacyActivity;
+    private String http = "https://www.baidu.com";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        privacyActivity = this;
+        setContentView(ResourceHelper.get().getLayoutId("activity_zq_privacy"));
+        back = findViewById(ResourceHelper.get().getId("back_img"));
+        mWebView = findViewById(ResourceHelper.get().getId("web_view"));
+
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The WebView is destroyed before finish so its cache is cleared and it stops
+                // working once the page is left.
+                release();
+                finish();
+            }
+        });
+        initWeb();
+    }
+
+    private void initWeb() {
+        //得到WebView自身的 设置项
+        WebSettings webSettings = mWebView.getSettings();
+        //改变本身的设置
+        webSettings.setJavaScriptEnabled(true);//支持Js脚本
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        // Wide viewport together with overview mode (set below) zooms the page out to fit the
+        // screen width.
+        webSettings.setUseWideViewPort(true);//页面自适应手机屏幕
+        webSettings.setAllowFileAccess(true);
+        // LOAD_NO_CACHE makes every load fetch from the network.
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setBuiltInZoomControls(true);//是否在WebView中进行缩放的设定
+        webSettings.setDomStorageEnabled(true);//打开本地缓存提供JS调用
+        webSettings.setLoadWithOverviewMode(true);//缩小内容以适应屏幕宽度
+
+        webSettings.setDisplayZoomControls(true);
+        webSettings.setSupportZoom(true); // 设置是否支持变焦
+
+        webSettings.setSupportMultipleWindows(false);
+
+        //设置WebChromeClient类
+        mWebView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+
+            }
+        });
+        //设置WebViewClient类
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
+                // The SslErrorHandler stays pending until a button is pressed: the negative button
+                // cancels the load and the positive one continues it.
+                AlertDialog.Builder builder = new AlertDialog.Builder(privacyActivity);
+                builder.setMessage("SSL Certificate error");
+                builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface arg0, int arg1) {
+                        handler.cancel();
+                    }
+                });
+                builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface arg0, int arg1) {
+                        handler.proceed();
+                    }
+                });
+                AlertDialog ad = builder.create();
+                ad.show();
+            }
+
+            //在当前WebView中打开链接
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Loads the link in this WebView and returns true, so the system browser is not
+                // opened.
+                view.loadUrl(url);
+                return true;
+            }
+
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                System.out.println("onReceivedError...请求失败 服务器错误");
+            }
+        });
+        mWebView.loadUrl(http);
+    }
+
+    /**
+     * Nulls the field after destroying it, so a second call (back key, then back image) does
+     * nothing.
+     */
+    private void release() {
+        if (mWebView != null) {
+            mWebView.clearCache(true);
+            mWebView.destroy();
+            mWebView = null;
+        }
+    }
+
+    /**
+     * 处理返回键的逻辑
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+        // Releases the WebView, then lets the default handling go on, which normally finishes the
+        // activity.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            release();
+
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

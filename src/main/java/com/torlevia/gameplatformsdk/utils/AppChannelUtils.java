@@ -1,0 +1,37 @@
+/*
+ * Returns the channel string read from a payload block of the installed APK by the given ID. It
+ * falls back to "test-channel" when the path is empty, the file is missing, the value is empty, or
+ * any exception occurs; exceptions are logged.
+ */
+package com.torlevia.gameplatformsdk.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.torlevia.gameplatformsdk.channel.PayloadReader;
+import com.torlevia.gameplatformsdk.channel.WalleChannelReader;
+
+import java.io.File;
+
+public class AppChannelUtils {
+
+    public static String getChannel(Context context) {
+        String channel = "test-channel";
+        try {
+            String apkPath = WalleChannelReader.getApkPath(context);
+            if (!TextUtils.isEmpty(apkPath)) {
+                File file = new File(apkPath);
+                if (file.exists()) {
+                    String walleChannel = PayloadReader.getString(file, 0x71777777);
+                    if (!TextUtils.isEmpty(walleChannel)) {
+                        channel = walleChannel;
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            Log.e("zq-sdk", "---" + ex.getMessage());
+        }
+        return channel;
+    }
+}
