@@ -1,13 +1,17 @@
 /*
- * Shows a web page in a full activity with a back image that closes it. onCreate sets the layout,
- * wires the back image to release and finish, and calls initWeb. initWeb configures the WebView
- * settings and clients, then loads the page held in the http field. Links stay in the same
+ * Shows a web page in a full activity with a back image that closes it. openWebViewActivity starts
+ * it with the URL, the page type (1 customer service, 2 user agreement, 3 WeChat H5 payment, -1 an
+ * ad link) and an optional title. onCreate sets the layout, wires the back image to release and
+ * finish, and calls initWeb. initWeb configures the WebView settings and clients, then loads the
+ * page held in the http field. Links stay in the same
  * WebView, and SSL errors ask the user whether to cancel or continue.
  */
 package com.torlevia.gameplatformsdk.ui.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -22,20 +26,40 @@ import android.widget.ImageView;
 
 import com.torlevia.gameplatformsdk.utils.ResourceHelper;
 
-public class PrivacyActivity extends Activity {
+public class WebViewActivity extends Activity {
     private WebView mWebView;
     private ImageView back;
     /**
      * Self-reference used as the context for the AlertDialog built inside the anonymous
      * WebViewClient.
      */
-    private PrivacyActivity privacyActivity;
-    private String http = "https://www.baidu.com";
+    private WebViewActivity privacyActivity;
+    private String http;
+
+    public static void openWebViewActivity(Context context, String url, int type) {
+        openWebViewActivity(context, url, type, null);
+    }
+
+    public static void openWebViewActivity(Context context, String url, int type, String title) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("type", type);
+        intent.putExtra("title", title);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         privacyActivity = this;
+        http = getIntent().getStringExtra("url");
+        String title = getIntent().getStringExtra("title");
+        if (title != null) {
+            setTitle(title);
+        }
         setContentView(ResourceHelper.get().getLayoutId("activity_zq_privacy"));
         back = findViewById(ResourceHelper.get().getId("back_img"));
         mWebView = findViewById(ResourceHelper.get().getId("web_view"));

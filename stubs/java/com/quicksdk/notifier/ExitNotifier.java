@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the QuickSDK framework (a host program that loads the channel adapter): a plain
+ * replacement with only the members the adapter calls; the game implements it.
+ */
+package com.quicksdk.notifier;
+
+public interface ExitNotifier {
+    void onSuccess();
+
+    void onFailed(String message, String trace);
+}
