@@ -101,11 +101,17 @@ public class PlatformServer {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         exchange.getRequestBody().transferTo(body);
         String path = exchange.getRequestURI().getPath();
+        if (!path.startsWith(PREFIX)) {
+            // Pictures and web pages are not served here.
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
         JSONObject reply;
         try {
             JSONObject req = body.size() == 0 ? new JSONObject() : new JSONObject(body.toString("UTF-8"));
             synchronized (this) {
-                reply = route(path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : path, req);
+                reply = route(path.substring(PREFIX.length()), req);
             }
         } catch (Reject r) {
             reply = envelope(r.status, r.getMessage(), "");

@@ -13,12 +13,27 @@ import android.widget.TextView;
 import com.torlevia.gameplatformsdk.platform.open.ZQPlatformSDK;
 import com.torlevia.gameplatformsdk.utils.ResourceHelper;
 
+import com.torlevia.gameplatformsdk.platform.listener.LoginListener;
+import com.torlevia.gameplatformsdk.ui.activity.LoggingInActivity;
+import com.torlevia.gameplatformsdk.ui.activity.SDKLoginActivity;
+import com.torlevia.gameplatformsdk.ui.activity.SelectSubAccountActivity;
+import com.torlevia.gameplatformsdk.utils.DoubleClickUtil;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
@@ -106,8 +121,87 @@ public abstract class SdkTestBase {
     }
 
     protected static void click(Activity activity, String name) {
-        View v = view(activity, name);
+        click(view(activity, name));
+    }
+
+    /** A tap; the SDK drops taps within a second of the last one, so the test's taps are spaced. */
+    protected static void click(View v) {
+        try {
+            java.lang.reflect.Field last = DoubleClickUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         v.performClick();
+        idle();
+    }
+
+    /** Moves the main looper's clock on, running what falls due. */
+    protected static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** What the platform's operators and earlier sessions left on the server: an account and its sub-accounts for this game. */
+    protected JSONObject seedAccount(String id, String password, String... subAccounts) throws Exception {
+        JSONObject account = new JSONObject().put("id", id).put("password", password).put("mobile", "")
+                .put("buy_coins", 0).put("give_coins", 0).put("nickname", id).put("headPortrait", "");
+        server.accounts.put(id, account);
+        for (String nickname : subAccounts) {
+            String pid = "9" + (server.players.size() + 1);
+            server.players.put(pid, new JSONObject().put("id", pid).put("userId", id).put("nickname", nickname)
+                    .put("gameId", GAME_ID).put("cptoken", "cp-" + id + "-" + nickname));
+        }
+        return account;
+    }
+
+    /** Another client of the backend (the platform app, a script) posting to it. */
+    protected static JSONObject post(String path, JSONObject body) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://api.sdk.example/game/sdk" + path).openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream os = conn.getOutputStream()) {
+            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        conn.getInputStream().transferTo(out);
+        return new JSONObject(out.toString("UTF-8"));
+    }
+
+    /** Logged in results reported to the game's LoginListener. */
+    protected final StringBuilder loginResults = new StringBuilder();
+
+    protected final LoginListener loginListener = new LoginListener() {
+        @Override
+        public void OnLoginSuccess(String cptoken) {
+            loginResults.append("success:").append(cptoken).append(';');
+        }
+
+        @Override
+        public void OnLoginFail(String msg) {
+            loginResults.append("fail:").append(msg).append(';');
+        }
+    };
+
+    /** login → account tab → password → pick the first sub-account → logging in → success. */
+    protected void loginThroughScreens(String id, String password) {
+        ZQPlatformSDK.get().login(loginListener);
+        SDKLoginActivity login = next(game, SDKLoginActivity.class);
+        click(login, "zq_acc_tv");
+        type(login, "acc_acc_edit", id);
+        type(login, "acc_code_edit", password);
+        click(login, "acc_login_btn");
+        waitUntil("sub-account picker", () -> shadowOf(login).peekNextStartedActivity() != null);
+        SelectSubAccountActivity pick = next(login, SelectSubAccountActivity.class);
+        android.widget.ListView list = view(pick, "sub_list");
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        LoggingInActivity loggingIn = next(pick, LoggingInActivity.class);
+        advance(2000);
+        waitUntil("login result", () -> loginResults.length() > 0);
         idle();
     }
 }

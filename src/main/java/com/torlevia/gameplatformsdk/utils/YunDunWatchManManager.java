@@ -139,7 +139,7 @@ public class YunDunWatchManManager {
             }else{
                 Log.e("zq-sdk","获取到APP保存的数据=空");
                 ClipboardManager mClipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                if (!mClipboardManager.hasPrimaryClip()) {
+                if (mClipboardManager.hasPrimaryClip()) {
                     ClipData clipData = mClipboardManager.getPrimaryClip();
                     mClipboardManager.getPrimaryClipDescription();
                     String str = clipData.getItemAt(0).getText().toString();
