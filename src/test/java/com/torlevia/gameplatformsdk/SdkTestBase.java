@@ -51,6 +51,17 @@ public abstract class SdkTestBase {
 
     @Before
     public void startSdk() throws Exception {
+        // The SDK keeps screens and managers in statics; each test starts as a fresh process would.
+        clearStatic("com.torlevia.gameplatformsdk.floatwindow.FloatWindowManager", "mFloatManager");
+        clearStatic("com.torlevia.gameplatformsdk.ui.fragment.usercenter.UserCenterRootFragment", "rootFragment");
+        clearStatic("com.torlevia.gameplatformsdk.ui.fragment.rebate.RebateRootFragment", "rebateRootFragment");
+        clearStatic("com.torlevia.gameplatformsdk.ui.activity.FloatActivity", "floatActivity");
+        clearStatic("com.torlevia.gameplatformsdk.ui.activity.FloatActivity", "mDestroyListener");
+        clearStatic("com.torlevia.gameplatformsdk.ui.widget.ExtraAccountPopWindow", "extraAccountPopWindow");
+        clearStatic("com.torlevia.gameplatformsdk.ui.activity.PayActivity", "coupons");
+        java.lang.reflect.Field dialog = com.torlevia.gameplatformsdk.utils.LoadingProvider.class.getDeclaredField("mLoadingDialog");
+        dialog.setAccessible(true);
+        dialog.set(com.torlevia.gameplatformsdk.utils.LoadingProvider.get(), null);
         server = new PlatformServer().start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         ZQPlatformSDK.get().init(game, GAME_ID);
@@ -60,6 +71,12 @@ public abstract class SdkTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    private static void clearStatic(String className, String field) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Runs the main looper until the condition holds, letting background requests finish. */
@@ -100,8 +117,17 @@ public abstract class SdkTestBase {
         }
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent);
         T activity = controller.setup().get();
+        CONTROLLERS.put(activity, controller);
         idle();
         return activity;
+    }
+
+    private static final java.util.Map<Activity, ActivityController<?>> CONTROLLERS = new java.util.WeakHashMap<>();
+
+    /** Closes a screen the way the system does after finish(). */
+    protected static void destroy(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop().destroy();
+        idle();
     }
 
     protected static <V extends View> V view(Activity activity, String name) {
@@ -117,7 +143,11 @@ public abstract class SdkTestBase {
     }
 
     protected static void type(Activity activity, String name, String text) {
-        ((TextView) view(activity, name)).setText(text);
+        type(view(activity, name), text);
+    }
+
+    protected static void type(View field, String text) {
+        ((TextView) field).setText(text);
     }
 
     protected static void click(Activity activity, String name) {
@@ -134,6 +164,38 @@ public abstract class SdkTestBase {
             throw new RuntimeException(e);
         }
         v.performClick();
+        idle();
+    }
+
+    /** The root view of the deepest fragment on show. */
+    protected static View shown(android.support.v4.app.FragmentActivity activity) {
+        android.support.v4.app.Fragment f = shownIn(activity.getSupportFragmentManager());
+        assertNotNull("no fragment on show", f);
+        return f.getView();
+    }
+
+    private static android.support.v4.app.Fragment shownIn(android.support.v4.app.FragmentManager fm) {
+        for (android.support.v4.app.Fragment f : fm.getFragments()) {
+            if (f.isAdded() && !f.isHidden() && f.getView() != null) {
+                android.support.v4.app.Fragment child = shownIn(f.getChildFragmentManager());
+                return child != null ? child : f;
+            }
+        }
+        return null;
+    }
+
+    /** A view of the fragment on show. */
+    protected static <V extends View> V shownView(android.support.v4.app.FragmentActivity activity, String name) {
+        return view(shown(activity), name);
+    }
+
+    protected static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /** Taps a list row. */
+    protected static void clickRow(android.widget.ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
     }
 
@@ -186,6 +248,38 @@ public abstract class SdkTestBase {
             loginResults.append("fail:").append(msg).append(';');
         }
     };
+
+    /** A logged-in player with the float icon up; the icon tapped opens the float menu. */
+    protected com.torlevia.gameplatformsdk.ui.activity.FloatActivity openFloatMenu(String id, String... subs) throws Exception {
+        seedAccount(id, "abc123", subs.length == 0 ? new String[]{"小号1"} : subs);
+        loginThroughScreens(id, "abc123");
+        ZQPlatformSDK.get().showFloatWindow();
+        idle();
+        tapFloatIcon();
+        return next(game, com.torlevia.gameplatformsdk.ui.activity.FloatActivity.class);
+    }
+
+    protected View floatIcon() throws ReflectiveOperationException {
+        java.lang.reflect.Field f = com.torlevia.gameplatformsdk.floatwindow.FloatWindowManager.class.getDeclaredField("mainFloatView");
+        f.setAccessible(true);
+        return (View) f.get(com.torlevia.gameplatformsdk.floatwindow.FloatWindowManager.get(game));
+    }
+
+    protected void tapFloatIcon() throws ReflectiveOperationException {
+        View icon = floatIcon();
+        icon.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 100, 0));
+        icon.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 10, 100, 0));
+        idle();
+    }
+
+    /** The stored login user's token, as the SDK echoes it to the backend. */
+    protected JSONObject asUser() throws Exception {
+        return new JSONObject().put("token", com.torlevia.gameplatformsdk.utils.SPTool.getLastLoginUser(game).getString("token"));
+    }
+
+    protected String playerId() {
+        return com.torlevia.gameplatformsdk.utils.SPTool.getLastLoginSubAccountInfo(game).optString("id");
+    }
 
     /** login → account tab → password → pick the first sub-account → logging in → success. */
     protected void loginThroughScreens(String id, String password) {
