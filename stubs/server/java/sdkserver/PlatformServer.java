@@ -56,7 +56,8 @@ public class PlatformServer {
     /** The bt values of antiAddiction/logout (1 = SDK started, 0 = exit dialog shown). */
     public final List<Integer> onOffReports = new ArrayList<>();
 
-    private final JSONObject data;
+    /** The operators' content from platform-data.json; a test may change it as an operator would. */
+    public final JSONObject data;
     private final long startTime = System.currentTimeMillis();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -503,6 +504,7 @@ public class PlatformServer {
                 + "&total_amount=" + String.format("%.2f", price) + "&subject=" + o.getString("cpOrderId"));
     }
 
+    /** The game's WeChat merchant setting decides the way: app pay, mini program or an H5 page. */
     private JSONObject wxPay(JSONObject req) throws JSONException {
         JSONObject account = user(req);
         JSONObject o = order(req, account);
@@ -512,11 +514,20 @@ public class PlatformServer {
             return ok(new JSONObject().put("payWay", "NONE").put("responseBody", ""));
         }
         o.put("payway", "微信");
-        JSONObject payReq = new JSONObject().put("appid", "wx-stand-in").put("partnerid", "stand-in")
-                .put("prepayid", "wx" + o.getString("orderNo")).put("package", "Sign=WXPay")
-                .put("noncestr", UUID.randomUUID().toString().replace("-", ""))
-                .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("sign", "unsigned");
-        return ok(new JSONObject().put("payWay", "WX_PAY").put("responseBody", payReq.toString()));
+        String payWay = data.getJSONObject("game").getString("wxPayWay");
+        String body;
+        if ("H5_PAY".equals(payWay)) {
+            body = "http://api.sdk.example/h5pay?orderNo=" + o.getString("orderNo");
+        } else if ("WX_SUMA_PAY".equals(payWay)) {
+            body = new JSONObject().put("wx_app_id", "wx-stand-in").put("gh_ori_id", "gh_stand_in").put("miniProgramType", 0)
+                    .put("path_url", "pages/pay?orderNo=" + o.getString("orderNo")).toString();
+        } else {
+            body = new JSONObject().put("appid", "wx-stand-in").put("partnerid", "stand-in")
+                    .put("prepayid", "wx" + o.getString("orderNo")).put("package", "Sign=WXPay")
+                    .put("noncestr", UUID.randomUUID().toString().replace("-", ""))
+                    .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("sign", "unsigned").toString();
+        }
+        return ok(new JSONObject().put("payWay", payWay).put("responseBody", body));
     }
 
     /** Coins are ten to the yuan; buy coins are spent before give coins. */

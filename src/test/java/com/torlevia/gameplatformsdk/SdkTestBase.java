@@ -124,6 +124,12 @@ public abstract class SdkTestBase {
 
     private static final java.util.Map<Activity, ActivityController<?>> CONTROLLERS = new java.util.WeakHashMap<>();
 
+    /** The player leaves a screen for another app and comes back. */
+    protected static void reenter(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop().restart().start().resume();
+        idle();
+    }
+
     /** Closes a screen the way the system does after finish(). */
     protected static void destroy(Activity activity) {
         CONTROLLERS.get(activity).pause().stop().destroy();

@@ -111,7 +111,7 @@ public class AntiAddictionHelper {
                 }
             } else if (msg.what == PAY_CHECK) {
                 // Unauthed players get the pay form; an authed minor goes through the monthly and
-                // single-payment limits below.
+                // single-payment limits below, and an adult goes on.
                 if (!addictionPayCheckResponse.isHasAuthed()) {
                     LogUtil.d("支付 未实名认证");
                     showPayRealNameDialog();
@@ -126,19 +126,21 @@ public class AntiAddictionHelper {
                             showPayLimitDialog(tip);
                         } else {
                             //判断是否能充值
-                            int amt = Integer.parseInt(payAmount);
+                            double amt = Double.parseDouble(payAmount);
                             //待充值的金额大于单次最大限额
                             if (amt > addictionPayCheckResponse.getSingleLimitAmount()) {
-                                String tip = "当前充值金额:" + amt + " 单次最大充值金额:" + addictionPayCheckResponse.getSingleLimitAmount();
+                                String tip = "当前充值金额:" + payAmount + " 单次最大充值金额:" + addictionPayCheckResponse.getSingleLimitAmount();
                                 showPayLimitDialog(tip);
                                 //大于剩余可充值的金额
                             } else if (amt > addictionPayCheckResponse.getSurplusAmountMonthly()) {
-                                String tip = "当前充值金额:" + amt + " 剩余充值金额:" + addictionPayCheckResponse.getSurplusAmountMonthly();
+                                String tip = "当前充值金额:" + payAmount + " 剩余充值金额:" + addictionPayCheckResponse.getSurplusAmountMonthly();
                                 showPayLimitDialog(tip);
                             } else {
                                 checkResultCallback.noLimit();
                             }
                         }
+                    } else {
+                        checkResultCallback.noLimit();
                     }
                 }
             }
