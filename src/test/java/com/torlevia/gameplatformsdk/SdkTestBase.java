@@ -290,6 +290,11 @@ public abstract class SdkTestBase {
     /** login → account tab → password → pick the first sub-account → logging in → success. */
     protected void loginThroughScreens(String id, String password) {
         ZQPlatformSDK.get().login(loginListener);
+        completeLogin(id, password);
+    }
+
+    /** Drives the login screen the SDK opened on the game activity through to the end of logging in. */
+    protected void completeLogin(String id, String password) {
         SDKLoginActivity login = next(game, SDKLoginActivity.class);
         click(login, "zq_acc_tv");
         type(login, "acc_acc_edit", id);
@@ -301,7 +306,7 @@ public abstract class SdkTestBase {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         LoggingInActivity loggingIn = next(pick, LoggingInActivity.class);
         advance(2000);
-        waitUntil("login result", () -> loginResults.length() > 0);
+        waitUntil("login result", loggingIn::isFinishing);
         idle();
     }
 }

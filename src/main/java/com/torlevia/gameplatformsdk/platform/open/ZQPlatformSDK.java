@@ -468,8 +468,8 @@ public class ZQPlatformSDK {
                 LoadingProvider.get().hideLoading();
                 // optBoolean yields false for a missing key, so an incomplete reply reads as not
                 // adult and not authenticated.
-                boolean adult = jsonObject.optBoolean("adult");
-                boolean authed = jsonObject.optBoolean("authed");
+                boolean adult = jsonObject.optBoolean("hasAdult");
+                boolean authed = jsonObject.optBoolean("hasAuthed");
 
                 RealNameInfo realname = new RealNameInfo();
                 // The authed flag is what fills the real-name field.
