@@ -71,6 +71,15 @@ public class ResourceHelperTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(application = com.torlevia.gameplatformsdk.platform.open.ZQSDKApplication.class)
+    public void sdkApplicationInitsTheLookupByItself() throws Exception {
+        java.lang.reflect.Field context = ResourceHelper.class.getDeclaredField("appContext");
+        context.setAccessible(true);
+        assertEquals(RuntimeEnvironment.getApplication(), context.get(null));
+        assertNotEquals(0, ResourceHelper.get().getLayoutId("activity_zq_pay"));
+    }
+
+    @Test
     public void unknownNameGivesZero() {
         ResourceHelper.init(RuntimeEnvironment.getApplication());
         assertEquals(0, ResourceHelper.get().getLayoutId("no_such_layout"));

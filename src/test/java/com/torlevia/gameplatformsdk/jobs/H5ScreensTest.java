@@ -1,0 +1,70 @@
+package com.torlevia.gameplatformsdk.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.torlevia.gameplatformsdk.SdkTestBase;
+import com.torlevia.gameplatformsdk.hybird.JSCommunicate;
+import com.torlevia.gameplatformsdk.hybird.PayH5Activity;
+import com.torlevia.gameplatformsdk.hybird.UserCenterH5Activity;
+import com.torlevia.gameplatformsdk.utils.SPTool;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Map;
+
+/** Job J39: the H5 screens, their JS bridge and the scripts served from the assets. */
+public class H5ScreensTest extends SdkTestBase {
+
+    private static String served(WebView web, String url) throws Exception {
+        WebResourceResponse response = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, new WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+        });
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        response.getData().transferTo(out);
+        return out.toString("UTF-8");
+    }
+
+    @Test
+    public void userCentrePageGetsTheUserThroughTheBridgeAndTheScriptsFromTheAssets() throws Exception {
+        seedAccount("h5a", "abc123", "小号H");
+        loginThroughScreens("h5a", "abc123");
+        UserCenterH5Activity page = Robolectric.buildActivity(UserCenterH5Activity.class).setup().get();
+        WebView web = view(page, "webview");
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/user-center"));
+        JSCommunicate bridge = (JSCommunicate) shadowOf(web).getJavascriptInterface("MI");
+        bridge.callAppFunc("getCurrentLoginUser", "", "onUser");
+        idle();
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:onUser('") && js.contains(SPTool.getLastLoginUser(game).getString("token")));
+
+        assertTrue(served(web, "http://cdn.example/js/vue.global.js").contains("Vue"));
+        assertTrue(served(web, "http://cdn.example/js/vue-router.global.js").contains("VueRouter"));
+        assertTrue(served(web, "http://cdn.example/js/jquery-3.6.0.min.js").contains("jQuery v3.6.0"));
+    }
+
+    @Test
+    public void payPageGetsTheCouponsAndClosesThroughTheBridge() throws Exception {
+        PayH5Activity.setCouponInfo("[{\"id\":\"c1\"}]");
+        PayH5Activity page = Robolectric.buildActivity(PayH5Activity.class).setup().get();
+        WebView web = view(page, "webview");
+        JSCommunicate bridge = (JSCommunicate) shadowOf(web).getJavascriptInterface("MI");
+        bridge.callAppFunc("getPayCouponList", "", "onCoupons");
+        idle();
+        assertEquals("javascript:onCoupons('[{\"id\":\"c1\"}]')", shadowOf(web).getLastEvaluatedJavascript());
+        bridge.callAppFunc("closePay", "", "");
+        assertTrue(page.isFinishing());
+    }
+}
