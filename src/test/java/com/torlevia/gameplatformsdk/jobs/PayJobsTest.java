@@ -144,6 +144,10 @@ public class PayJobsTest extends SdkTestBase {
         PayActivity pay = payScreen("30.00");
         assertTrue(text(view(pay, "p_dk_tv")), text(view(pay, "p_dk_tv")).contains("5"));
         String withBest = text(view(pay, "p_pay_tv"));
+        click(pay, "zhekoujinetype");
+        assertNotEquals(withBest, text(view(pay, "p_pay_tv")));
+        click(pay, "zhekoujinetype");
+        assertEquals(withBest, text(view(pay, "p_pay_tv")));
 
         click(pay, "p_djq_lay");
         Intent request = shadowOf(pay).peekNextStartedActivity();
