@@ -278,6 +278,16 @@ public abstract class SdkTestBase {
         idle();
     }
 
+    /** A paid order of the current player, paid with coins the account was given for it (billing itself answers unpaid). */
+    protected void payWithCoins(int yuan, String couponId) throws Exception {
+        server.accounts.get(com.torlevia.gameplatformsdk.utils.SPTool.getLastLoginUser(game).getString("id")).put("buy_coins", yuan * 10);
+        String orderNo = post("/payOrder/getorder", asUser().put("playerId", playerId()).put("gameId", GAME_ID)
+                .put("amount", yuan + ".00")).getJSONObject("data").getString("orderNo");
+        JSONObject paid = post("/payOrder/coinsPay", asUser().put("playerId", playerId()).put("orderNo", orderNo)
+                .put("price", String.valueOf(yuan * 10.0)).put("couponId", couponId == null ? "" : couponId));
+        org.junit.Assert.assertEquals(paid.toString(), 0, paid.getInt("status"));
+    }
+
     /** The stored login user's token, as the SDK echoes it to the backend. */
     protected JSONObject asUser() throws Exception {
         return new JSONObject().put("token", com.torlevia.gameplatformsdk.utils.SPTool.getLastLoginUser(game).getString("token"));
@@ -293,15 +303,20 @@ public abstract class SdkTestBase {
         completeLogin(id, password);
     }
 
-    /** Drives the login screen the SDK opened on the game activity through to the end of logging in. */
-    protected void completeLogin(String id, String password) {
+    /** The login screen the SDK opened on the game activity: account tab, password, on to the sub-account picker. */
+    protected SelectSubAccountActivity passwordLogin(String id, String password) {
         SDKLoginActivity login = next(game, SDKLoginActivity.class);
         click(login, "zq_acc_tv");
         type(login, "acc_acc_edit", id);
         type(login, "acc_code_edit", password);
         click(login, "acc_login_btn");
         waitUntil("sub-account picker", () -> shadowOf(login).peekNextStartedActivity() != null);
-        SelectSubAccountActivity pick = next(login, SelectSubAccountActivity.class);
+        return next(login, SelectSubAccountActivity.class);
+    }
+
+    /** Drives the login screen the SDK opened on the game activity through to the end of logging in. */
+    protected void completeLogin(String id, String password) {
+        SelectSubAccountActivity pick = passwordLogin(id, password);
         android.widget.ListView list = view(pick, "sub_list");
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         LoggingInActivity loggingIn = next(pick, LoggingInActivity.class);

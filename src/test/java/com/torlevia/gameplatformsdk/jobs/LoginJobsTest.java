@@ -186,13 +186,7 @@ public class LoginJobsTest extends SdkTestBase {
     public void pickedSubAccountLogsInAndComesFirstNextTime() throws Exception {
         seedAccount("player3", "abc123", "甲", "乙");
         ZQPlatformSDK.get().login(loginListener);
-        SDKLoginActivity login = next(game, SDKLoginActivity.class);
-        click(login, "zq_acc_tv");
-        type(login, "acc_acc_edit", "player3");
-        type(login, "acc_code_edit", "abc123");
-        click(login, "acc_login_btn");
-        waitUntil("picker", () -> shadowOf(login).peekNextStartedActivity() != null);
-        SelectSubAccountActivity pick = next(login, SelectSubAccountActivity.class);
+        SelectSubAccountActivity pick = passwordLogin("player3", "abc123");
         ListView list = view(pick, "sub_list");
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -212,13 +206,7 @@ public class LoginJobsTest extends SdkTestBase {
     public void failedSubAccountLoginReportsTheServerMessage() throws Exception {
         seedAccount("player4", "abc123", "丙");
         ZQPlatformSDK.get().login(loginListener);
-        SDKLoginActivity login = next(game, SDKLoginActivity.class);
-        click(login, "zq_acc_tv");
-        type(login, "acc_acc_edit", "player4");
-        type(login, "acc_code_edit", "abc123");
-        click(login, "acc_login_btn");
-        waitUntil("picker", () -> shadowOf(login).peekNextStartedActivity() != null);
-        SelectSubAccountActivity pick = next(login, SelectSubAccountActivity.class);
+        SelectSubAccountActivity pick = passwordLogin("player4", "abc123");
         ListView list = view(pick, "sub_list");
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         next(pick, LoggingInActivity.class);
@@ -257,13 +245,7 @@ public class LoginJobsTest extends SdkTestBase {
     public void addSubAccountAtLogin() throws Exception {
         seedAccount("player6", "abc123");
         ZQPlatformSDK.get().login(loginListener);
-        SDKLoginActivity login = next(game, SDKLoginActivity.class);
-        click(login, "zq_acc_tv");
-        type(login, "acc_acc_edit", "player6");
-        type(login, "acc_code_edit", "abc123");
-        click(login, "acc_login_btn");
-        waitUntil("picker", () -> shadowOf(login).peekNextStartedActivity() != null);
-        SelectSubAccountActivity pick = next(login, SelectSubAccountActivity.class);
+        SelectSubAccountActivity pick = passwordLogin("player6", "abc123");
         click(pick, "sub_add_tv");
         Intent addIntent = shadowOf(pick).peekNextStartedActivity();
         AddSubAccountActivity add = next(pick, AddSubAccountActivity.class);

@@ -53,13 +53,6 @@ public class RebateJobsTest extends SdkTestBase {
         return ((ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    private void payWithCoins(int yuan) throws Exception {
-        server.accounts.get(SPTool.getLastLoginUser(game).getString("id")).put("buy_coins", yuan * 10);
-        String orderNo = post("/payOrder/getorder", asUser().put("playerId", playerId()).put("gameId", GAME_ID)
-                .put("amount", yuan + ".00")).getJSONObject("data").getString("orderNo");
-        post("/payOrder/coinsPay", asUser().put("playerId", playerId()).put("orderNo", orderNo).put("price", String.valueOf(yuan * 10.0)));
-    }
-
     @Test
     public void claimCouponsFromTheRowAndFromTheDetail() throws Exception {
         FloatActivity menu = rebateTab("rebate1");
@@ -95,7 +88,7 @@ public class RebateJobsTest extends SdkTestBase {
         click(shownView(menu, "apply_btn"));
         waitUntil("refused", () -> String.valueOf(toast()).startsWith("充值金额未达到活动要求"));
 
-        payWithCoins(6);
+        payWithCoins(6, null);
         click(shownView(menu, "apply_btn"));
         waitUntil("applied", () -> "申请成功".equals(toast()));
         JSONArray records = post("/welfare/getUserWelfareList", new JSONObject().put("gameId", GAME_ID).put("playerId", playerId())
@@ -113,7 +106,7 @@ public class RebateJobsTest extends SdkTestBase {
         Button apply = shownView(menu, "apply_btn");
         waitUntil("not yet", () -> !apply.isEnabled());
 
-        payWithCoins(6);
+        payWithCoins(6, null);
         click(shownView(menu, "fa_time_img"));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar today = Calendar.getInstance();

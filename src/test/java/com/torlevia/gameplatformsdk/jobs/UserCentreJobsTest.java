@@ -41,16 +41,6 @@ public class UserCentreJobsTest extends SdkTestBase {
         idle();
     }
 
-    /** A paid order of the player's, paid with coins the account was given. */
-    private void paidOrder(int yuan, String couponId) throws Exception {
-        server.accounts.get(SPTool.getLastLoginUser(game).getString("id")).put("buy_coins", yuan * 10);
-        String orderNo = post("/payOrder/getorder", asUser().put("playerId", playerId()).put("gameId", GAME_ID)
-                .put("amount", yuan + ".00").put("cpOrderId", "cp1")).getJSONObject("data").getString("orderNo");
-        JSONObject paid = post("/payOrder/coinsPay", asUser().put("playerId", playerId()).put("orderNo", orderNo)
-                .put("price", String.valueOf(yuan * 10.0)).put("couponId", couponId == null ? "" : couponId));
-        assertEquals(paid.toString(), 0, paid.getInt("status"));
-    }
-
     @Test
     public void floatIconOpensTheMenuAndHidesOnTheDropTarget() throws Exception {
         ZQPlatformSDK.get().showFloatWindow();
@@ -144,7 +134,7 @@ public class UserCentreJobsTest extends SdkTestBase {
         FloatActivity menu = openFloatMenu("coupon1");
         post("/V2/coupon/receive", new JSONObject().put("couponId", "c1").put("playerId", playerId()).put("gameId", GAME_ID));
         post("/V2/coupon/receive", new JSONObject().put("couponId", "c2").put("playerId", playerId()).put("gameId", GAME_ID));
-        paidOrder(30, "c1");
+        payWithCoins(30, "c1");
         tab(menu, "u_djq_tv");
         waitUntil("unused", () -> ((ListView) shownView(menu, "cp_list_view")).getAdapter() != null
                 && ((ListView) shownView(menu, "cp_list_view")).getAdapter().getCount() == 1);
@@ -161,7 +151,7 @@ public class UserCentreJobsTest extends SdkTestBase {
     @Test
     public void orderRecordsListThePlayersPaidOrders() throws Exception {
         FloatActivity menu = openFloatMenu("order1");
-        paidOrder(6, null);
+        payWithCoins(6, null);
         tab(menu, "u_order_lay");
         ListView orders = shownView(menu, "o_list_view");
         waitUntil("orders", () -> orders.getAdapter() != null && orders.getAdapter().getCount() == 1);
@@ -186,7 +176,7 @@ public class UserCentreJobsTest extends SdkTestBase {
     @Test
     public void myWelfareApplicationsShowTheirAudit() throws Exception {
         FloatActivity menu = openFloatMenu("welfare1");
-        paidOrder(6, null);
+        payWithCoins(6, null);
         JSONObject applied = post("/welfare/apply", new JSONObject().put("welfareId", "w1").put("gameId", GAME_ID)
                 .put("playerId", playerId()).put("playerName", "小号1").put("zone", "一区").put("role", "剑客"));
         assertEquals(applied.toString(), 0, applied.getInt("status"));
