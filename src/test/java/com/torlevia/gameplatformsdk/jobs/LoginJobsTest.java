@@ -271,7 +271,10 @@ public class LoginJobsTest extends SdkTestBase {
         click(first.findViewById(com.torlevia.gameplatformsdk.utils.ResourceHelper.get().getId("adImg")));
         Intent web = shadowOf(game).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("新服公告", web.getStringExtra("title"));
+        WebViewActivity page = org.robolectric.Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        assertEquals("新服公告", page.getTitle().toString());
+        assertEquals("http://api.sdk.example/news.html",
+                shadowOf((android.webkit.WebView) view(page, "web_view")).getLastLoadedUrl());
 
         click(first.findViewById(com.torlevia.gameplatformsdk.utils.ResourceHelper.get().getId("radio")));
         click(first.findViewById(com.torlevia.gameplatformsdk.utils.ResourceHelper.get().getId("close")));
