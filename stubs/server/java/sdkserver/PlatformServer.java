@@ -660,7 +660,7 @@ public class PlatformServer {
             if (giftCodes.containsKey(key)) throw new Reject("您已领取过该礼包");
             String code = UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
             giftCodes.put(key, new JSONObject().put("packId", packId).put("giftPackSn", code)
-                    .put("userId", installUsers.containsKey(req.optString("installId")) ? installUsers.get(req.optString("installId")) : "")
+                    .put("userId", installUsers.getOrDefault(req.optString("installId"), ""))
                     .put("createTime", System.currentTimeMillis()));
             return ok(code);
         }

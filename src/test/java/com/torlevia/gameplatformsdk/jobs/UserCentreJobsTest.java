@@ -37,7 +37,6 @@ public class UserCentreJobsTest extends SdkTestBase {
 
     private void tab(FloatActivity menu, String row) {
         click(shownView(menu, row));
-        waitUntil("requests", () -> true);
         idle();
     }
 
