@@ -13,4 +13,8 @@ public class ChannelInfo {
       this.channel = channel;
       this.extraInfo = extraInfo;
    }
+
+   public String getChannel() {
+      return channel;
+   }
 }

@@ -59,7 +59,7 @@ public class OnlineService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        stop();
     }
 
 

@@ -1,5 +1,5 @@
 /*
- * Returns the channel string read from a payload block of the installed APK by the given ID. It
+ * Returns the "channel" entry of the JSON that the installed APK's signing block holds. It
  * falls back to "test-channel" when the path is empty, the file is missing, the value is empty, or
  * any exception occurs; exceptions are logged.
  */
@@ -9,7 +9,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.torlevia.gameplatformsdk.channel.PayloadReader;
+import com.torlevia.gameplatformsdk.channel.ChannelInfo;
+import com.torlevia.gameplatformsdk.channel.ChannelReader;
 import com.torlevia.gameplatformsdk.channel.WalleChannelReader;
 
 import java.io.File;
@@ -23,7 +24,8 @@ public class AppChannelUtils {
             if (!TextUtils.isEmpty(apkPath)) {
                 File file = new File(apkPath);
                 if (file.exists()) {
-                    String walleChannel = PayloadReader.getString(file, 0x71777777);
+                    ChannelInfo info = ChannelReader.get(file);
+                    String walleChannel = info == null ? null : info.getChannel();
                     if (!TextUtils.isEmpty(walleChannel)) {
                         channel = walleChannel;
                     }

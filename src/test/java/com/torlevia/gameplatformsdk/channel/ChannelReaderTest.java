@@ -55,6 +55,8 @@ public class ChannelReaderTest {
         assertEquals("huawei", ChannelReader.getMap(f).get("channel"));
         assertEquals("spring", ChannelReader.getMap(f).get("campaign"));
         assertEquals("v2-signature", PayloadReader.getString(f, 0x7109871a));
+        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = f.getPath();
+        assertEquals("huawei", AppChannelUtils.getChannel(RuntimeEnvironment.getApplication()));
     }
 
     @Test

@@ -46,6 +46,12 @@ public class GameJobsTest extends SdkTestBase {
         return service;
     }
 
+    private static Thread timer(OnlineService service) throws Exception {
+        java.lang.reflect.Field thread = OnlineService.class.getDeclaredField("timeThread");
+        thread.setAccessible(true);
+        return (Thread) thread.get(service);
+    }
+
     private void player(String id, String idCard) throws Exception {
         seedAccount(id, "abc123", "小号1");
         server.data.put("ads", new org.json.JSONArray());
@@ -91,9 +97,7 @@ public class GameJobsTest extends SdkTestBase {
         waitUntil("timer bound", () -> shadowOf(game.getApplication()).getBoundServiceConnections().size() == 1);
         assertEquals(1, shadowOf(game.getApplication()).getNextStartedService().getIntExtra("expireTime", 0));
         // A minute passes.
-        java.lang.reflect.Field thread = OnlineService.class.getDeclaredField("timeThread");
-        thread.setAccessible(true);
-        ((Thread) thread.get(service)).interrupt();
+        timer(service).interrupt();
         GameLimitDialog noTime = shownDialog(GameLimitDialog.class);
         assertEquals("退出游戏", text(in(noTime, "d_btn")));
         assertEquals(View.GONE, in(noTime, "d_btn2").getVisibility());
@@ -214,7 +218,7 @@ public class GameJobsTest extends SdkTestBase {
     @Test
     public void activityDestroyRemovesTheIconAndUnbindsTheTimer() throws Exception {
         player("destroy1", MINOR_ID);
-        OnlineService service = hostOnlineService(60);
+        OnlineService service = hostOnlineService(1);
         ZQPlatformSDK.get().showFloatWindow();
         waitUntil("timer bound", () -> shadowOf(game.getApplication()).getBoundServiceConnections().size() == 1);
         View icon = floatIcon();
@@ -222,6 +226,13 @@ public class GameJobsTest extends SdkTestBase {
         assertFalse(icon.isAttachedToWindow());
         assertNull(floatIcon());
         assertTrue(shadowOf(game.getApplication()).getBoundServiceConnections().isEmpty());
-        service.stop();
+        // Its last binding gone, the system destroys the service; then the minute runs out.
+        service.onDestroy();
+        Thread timer = timer(service);
+        timer.interrupt();
+        timer.join(5000);
+        idle();
+        assertFalse(timer.isAlive());
+        assertFalse("no no-time dialog after destroy", ShadowDialog.getLatestDialog() instanceof GameLimitDialog);
     }
 }

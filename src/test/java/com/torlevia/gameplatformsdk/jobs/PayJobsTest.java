@@ -243,6 +243,15 @@ public class PayJobsTest extends SdkTestBase {
         Intent page = shadowOf(pay).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").contains("orderNo=" + PayActivity.order));
+        // WeChat's page goes on through a weixin:// link, which only the system can open; web links stay.
+        WebViewActivity h5 = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        android.webkit.WebView web = view(h5, "web_view");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx1");
+        Intent toWeChat = shadowOf(h5).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, toWeChat.getAction());
+        assertEquals("weixin://wap/pay?prepayid=wx1", toWeChat.getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://pay.example/next");
+        assertEquals("https://pay.example/next", shadowOf(web).getLastLoadedUrl());
         reenter(pay);
         assertEquals("订单未支付", dialogText(resultDialog(), "pd_ret_tv"));
     }

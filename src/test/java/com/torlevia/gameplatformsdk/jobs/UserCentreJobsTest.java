@@ -53,8 +53,9 @@ public class UserCentreJobsTest extends SdkTestBase {
         assertTrue("icon back after the menu closes", icon.isAttachedToWindow());
 
         icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 100, 400, 0));
+        // Straight down from the left edge, where the icon snaps to x 0.
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 10, 400, 0));
         idle();
         assertFalse(icon.isAttachedToWindow());
         java.lang.reflect.Field remind = com.torlevia.gameplatformsdk.floatwindow.FloatWindowManager.class.getDeclaredField("remindFloatView");

@@ -179,10 +179,11 @@ public class MainFloatView extends FrameLayout implements SensorEventListener {
                     //正在移动拖动View的时候加载出迷你view
                     mFloatManager.attachHideView();
                     // Overlap is tested between the hide target's rectangle stored on the manager
-                    // and the icon's window params after they have been clamped.
+                    // and the icon's clamped position with the view's real size (the window params
+                    // hold WRAP_CONTENT).
                     isMoveIntoHideView = isCollisionWithRect(mFloatManager.hideViewX, mFloatManager.hideViewY,
                             mFloatManager.hideViewWidth, mFloatManager.hideViewHeight,
-                            mLayoutParams.x, mLayoutParams.y, mLayoutParams.width, mLayoutParams.height);
+                            mLayoutParams.x, mLayoutParams.y, getWidth(), getHeight());
                     mFloatManager.updateHideViewStatus(isMoveIntoHideView);
                 }
                 break;

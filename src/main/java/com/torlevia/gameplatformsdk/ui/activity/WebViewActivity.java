@@ -3,8 +3,8 @@
  * it with the URL, the page type (1 customer service, 2 user agreement, 3 WeChat H5 payment, -1 an
  * ad link) and an optional title. onCreate sets the layout, wires the back image to release and
  * finish, and calls initWeb. initWeb configures the WebView settings and clients, then loads the
- * page held in the http field. Links stay in the same
- * WebView, and SSL errors ask the user whether to cancel or continue.
+ * page held in the http field. http and https links stay in the same WebView, other schemes
+ * (weixin:// from WeChat's H5 pay page) go to the system, and SSL errors ask the user whether to cancel or continue.
  */
 package com.torlevia.gameplatformsdk.ui.activity;
 
@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -133,9 +134,13 @@ public class WebViewActivity extends Activity {
             //在当前WebView中打开链接
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Loads the link in this WebView and returns true, so the system browser is not
-                // opened.
-                view.loadUrl(url);
+                // Web links load in this WebView, so the system browser is not opened; any other
+                // scheme (weixin://) is an app's link and goes to the system.
+                if (url.startsWith("http://") || url.startsWith("https://")) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
 
