@@ -9,7 +9,8 @@
  * as a development SMS gateway would), real-name data, orders, claimed coupons and gift codes,
  * welfare applications, read flags and the role and online reports. What the platform's
  * operators would enter (coupons, gift packs, welfare activities, home menu and banners, login
- * ads, messages, config URLs) comes from platform-data.json beside this class.
+ * ads, messages, config URLs) comes from platform-data.json beside this class; the pictures it
+ * names (/img/...) are all placeholder.png, a plain solid block.
  *
  * Pay is a billing service and answers unpaid: Alipay and WeChat orders stay NOT_PAY; only coins
  * the account holds (new accounts have none) or a zero price pay an order.
@@ -102,8 +103,21 @@ public class PlatformServer {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         exchange.getRequestBody().transferTo(body);
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/img/")) {
+            // The operators' pictures (ads, banners, menu tiles, icons) are all one placeholder.
+            byte[] png;
+            try (InputStream in = PlatformServer.class.getResourceAsStream("placeholder.png")) {
+                png = in.readAllBytes();
+            }
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(png);
+            }
+            return;
+        }
         if (!path.startsWith(PREFIX)) {
-            // Pictures and web pages are not served here.
+            // Web pages are not served here.
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
@@ -143,7 +157,7 @@ public class PlatformServer {
             case "/login/gameuser": return subAccountLogin(req);
             case "/addplayer": return ok(publicPlayer(addPlayer(user(req).getString("id"), req.optString("gameId"), nickname(req))));
             case "/update_player_nickname": return renamePlayer(req);
-            case "/antiAddiction/validate": return ok(antiAddiction(user(req)));
+            case "/antiAddiction/validate": return ok(antiAddiction(user(req), req.optInt("type")));
             case "/user/realPerson": return realPerson(req);
             case "/user/validateRealPerson": return ok(realNameInfo(user(req)));
             case "/antiAddiction/logout": onOffReports.add(req.optInt("bt")); return ok("");
@@ -338,7 +352,7 @@ public class PlatformServer {
         if (name.isEmpty()) throw new Reject("请输入真实姓名");
         if (birthday(idCard) == null) throw new Reject("身份证号码不正确");
         realNames.put(account.getString("id"), new JSONObject().put("name", name).put("idCard", idCard));
-        JSONObject reply = antiAddiction(account);
+        JSONObject reply = antiAddiction(account, req.optInt("type"));
         JSONObject info = realNameInfo(account);
         for (java.util.Iterator<String> keys = info.keys(); keys.hasNext(); ) {
             String key = keys.next();
@@ -388,7 +402,8 @@ public class PlatformServer {
                 .put("warn", "根据国家防沉迷规定，游戏用户需进行实名认证。");
     }
 
-    private JSONObject antiAddiction(JSONObject account) throws JSONException {
+    /** type 0 is the play check, 1 the pay check; the tip speaks of the one asked. */
+    private JSONObject antiAddiction(JSONObject account, int type) throws JSONException {
         String userId = account.getString("id");
         boolean authed = realNames.containsKey(userId);
         boolean adult = authed && age(account) >= 18;
@@ -397,7 +412,8 @@ public class PlatformServer {
         for (JSONObject r : onlineReports) {
             if (r.getString("userId").equals(userId) && r.getLong("time") >= dayStart) playedToday += r.getLong("onlineTime");
         }
-        int minutesLeft = adult ? 0 : (int) Math.max(0, data.getJSONObject("game").getInt("minorPlayMinutes") - playedToday / 60);
+        int minorMinutes = data.getJSONObject("game").getInt("minorPlayMinutes");
+        int minutesLeft = adult ? 0 : (int) Math.max(0, minorMinutes - playedToday / 60);
         int single = 0, monthly = 0;
         if (authed && !adult) {
             int age = age(account);
@@ -414,6 +430,8 @@ public class PlatformServer {
             }
         }
         String tip = !authed ? "您尚未实名认证，请先完成实名认证" : adult ? ""
+                : type == 0 ? "根据国家规定，未成年人每日游戏时长不超过" + minorMinutes + "分钟，"
+                        + (minutesLeft == 0 ? "您今日的游戏时长已用完" : "时长用完后将无法继续游戏")
                 : single == 0 ? "根据国家规定，未满8周岁的用户不能充值"
                 : "根据国家规定，您单次充值不得超过" + single + "元，本月还可充值" + Math.max(0, monthly - paidThisMonth) + "元";
         return new JSONObject().put("hasAuthed", authed).put("hasAdult", adult).put("totalPlayTime", playedToday)
