@@ -109,11 +109,7 @@ public class PlatformServer {
             try (InputStream in = PlatformServer.class.getResourceAsStream("placeholder.png")) {
                 png = in.readAllBytes();
             }
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, png.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(png);
-            }
+            send(exchange, "image/png", png);
             return;
         }
         if (!path.startsWith(PREFIX)) {
@@ -134,8 +130,11 @@ public class PlatformServer {
             e.printStackTrace();
             reply = envelope(500, "服务器错误: " + e, "");
         }
-        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        send(exchange, "application/json;charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String contentType, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

@@ -4,7 +4,8 @@
  * ad link) and an optional title. onCreate sets the layout, wires the back image to release and
  * finish, and calls initWeb. initWeb configures the WebView settings and clients, then loads the
  * page held in the http field. http and https links stay in the same WebView, other schemes
- * (weixin:// from WeChat's H5 pay page) go to the system, and SSL errors ask the user whether to cancel or continue.
+ * (weixin:// from WeChat's H5 pay page) go to the system, and SSL errors ask the user whether to
+ * cancel or continue.
  */
 package com.torlevia.gameplatformsdk.ui.activity;
 
