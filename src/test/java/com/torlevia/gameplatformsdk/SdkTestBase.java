@@ -130,6 +130,16 @@ public abstract class SdkTestBase {
         idle();
     }
 
+    /** The system destroys a screen and builds it again from its saved state. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T recreate(T activity) {
+        ActivityController<T> controller = (ActivityController<T>) CONTROLLERS.get(activity);
+        controller.recreate();
+        idle();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
     /** Closes a screen the way the system does after finish(). */
     protected static void destroy(Activity activity) {
         CONTROLLERS.get(activity).pause().stop().destroy();

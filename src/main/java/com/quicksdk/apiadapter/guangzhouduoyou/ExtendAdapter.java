@@ -8,6 +8,7 @@
 package com.quicksdk.apiadapter.guangzhouduoyou;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.quicksdk.BaseCallBack;
@@ -40,8 +41,11 @@ public class ExtendAdapter implements IExtendAdapter {
             public void complete(RealNameInfo info) {
                 boolean isRealName = info.isRealName();
                 boolean isAdult = info.isAdult();
-                info.getErrorMsg();
-                Log.d(logTag, "访问接口错误信息");
+                // A failed query is no answer: nothing is reported or written into the user info.
+                if (!TextUtils.isEmpty(info.getErrorMsg())) {
+                    Log.d(logTag, "访问接口错误信息:" + info.getErrorMsg());
+                    return;
+                }
 
                 JSONObject params = new JSONObject();
                 // The channel reports only adult or not adult, so age becomes 18 for an adult and

@@ -24,6 +24,8 @@ import com.torlevia.gameplatformsdk.platform.listener.PayListener;
 import com.torlevia.gameplatformsdk.platform.open.ZQPlatformSDK;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -109,8 +111,8 @@ public class PayAdapter implements IPayAdapter {
             GamePayInfo payInfo = new GamePayInfo();
             payInfo.setAppId(gameId);// appid
             // Formats the amount with two decimals and at least one integer digit: 6 gives "6.00"
-            // and 0.5 gives "0.50".
-            DecimalFormat df = new DecimalFormat("#0.00");
+            // and 0.5 gives "0.50", with a point whatever the device's locale.
+            DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
             payInfo.setAmount(String.valueOf(df.format(orderInfo.getAmount())));// 订单金额
             payInfo.setCpOrderId(cpOrderId);// 订单号
             payInfo.setProductId(orderInfo.getGoodsID());// 产品id

@@ -191,9 +191,7 @@ public class UserAdapter implements IUserAdapter {
             @Override
             public void onFailed(String message, String trace) {
                 if (QuickSDK.getInstance().getLoginNotifier() != null) {
-                    // Any verification failure reaches the game as this fixed message; the
-                    // server's message and trace are dropped.
-                    QuickSDK.getInstance().getLoginNotifier().onFailed("切换账号失败", "");
+                    QuickSDK.getInstance().getLoginNotifier().onFailed(message, trace);
                 }
             }
 

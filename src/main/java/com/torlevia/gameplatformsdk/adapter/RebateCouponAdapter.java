@@ -114,8 +114,9 @@ public class RebateCouponAdapter extends BaseAdapter {
         }
         final GameCouponResponse gameCouponResponse = mList.get(position);
         // Claimed wins over expiry, so a claimed coupon reads as claimed even if expired; only an
-        // unclaimed, unexpired coupon gets a click listener.
+        // unclaimed, unexpired coupon gets a click listener, and a recycled row drops the one it had.
         boolean isGet = gameCouponResponse.getIsGet();
+        holder.receiveBtn.setOnClickListener(null);
         //---------------------优惠券按钮状态判断---------------------
         if (isGet) {  //已领取显示
             holder.receiveBtn.setBackground(context.getResources().getDrawable(ResourceHelper.get().getDrawableId("zq_orange_dark_btn_bg")));

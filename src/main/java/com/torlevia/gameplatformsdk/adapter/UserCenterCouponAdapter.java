@@ -160,10 +160,12 @@ public class UserCenterCouponAdapter extends BaseAdapter {
                 break;
             case 1:
                 convertView.setBackground(context.getResources().getDrawable(ResourceHelper.get().getDrawableId("zq_coupon_item_gray")));
+                holder.my_game_zq_dj.setBackgroundResource(ResourceHelper.get().getDrawableId("zq_coupon_item_gray"));
                 holder.statusTv.setText("已使用");
                 break;
             case 2:
                 convertView.setBackground(context.getResources().getDrawable(ResourceHelper.get().getDrawableId("zq_coupon_item_gray")));
+                holder.my_game_zq_dj.setBackgroundResource(ResourceHelper.get().getDrawableId("zq_coupon_item_gray"));
                 holder.statusTv.setText("已过期");
                 break;
         }

@@ -138,10 +138,9 @@ public class UserCenterWelfareRecordAdapter extends BaseAdapter {
 
         GameUserWelfareListResponse bean = mList.get(position);
         holder.orderTv.setText(bean.getId());
-        // getAuditStatus must not return null here, because its value field is read directly for
-        // the status text.
+        // A status the SDK does not know is null and shows the server's own text.
         AuditStatus auditStatus = bean.getAuditStatus();
-        holder.statusTv.setText(auditStatus.value);
+        holder.statusTv.setText(auditStatus != null ? auditStatus.value : bean.getAuditStatusText());
         holder.nameTv.setText(bean.getName());
         String snCode = bean.getWelfareSn();
         // The code line is hidden when AppUtils.isEmptyStr reports the code empty, and made

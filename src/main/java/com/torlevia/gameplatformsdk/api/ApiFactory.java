@@ -585,6 +585,8 @@ public class ApiFactory {
                     }
                 }
             });
+        } else {
+            callback.failed("请先登录");
         }
     }
 
@@ -1288,7 +1290,8 @@ public class ApiFactory {
      * 获取配置信息
      */
     public void ConfigInfo(SDKInner.PayConsumeResult callback){
-        JSONObject param = SPTool.getLastLoginUser(context);
+        // The same request as the other config/getInfo calls; it needs no login.
+        JSONObject param = BasicParam.buildRequestParam(BasicParam.parseBasicParam(context));
         HttpConnect connect = HttpConnect.client();
         connect.sendPost("http://api.sdk.example/game/sdk/config/getInfo", param.toString(), new CallBack() {
             @Override

@@ -3,7 +3,7 @@
  * animated GIF and falling back to a plain bitmap, and keeps both kinds in in-memory LRU caches
  * keyed by URL. The loader is a lazily built singleton; client stores the application context that
  * bitmap drawables use for resources. Each load registers its task in a shared set so cancel can
- * reach pending ones, and a finished task removes itself. A result is applied only if the view's
+ * reach pending ones, and a finished or cancelled task removes itself. A result is applied only if the view's
  * tag still equals the task's URL.
  */
 package com.torlevia.gameplatformsdk.comm;
@@ -45,7 +45,7 @@ public class ImageLoader {
     private ImageLoader() {
         int maxMem = (int) Runtime.getRuntime().maxMemory();
         // Each cache is sized from one sixteenth of the heap limit; a 256 MB heap gives 16 MB for
-        // bitmaps.
+        // bitmaps and 16 MB for GIFs.
         int mCacheSize = maxMem / 16;
         //初始化一级缓存
         mMemoryCacheBitmap = new LruCache<String, BitmapDrawable>(mCacheSize) {
@@ -55,9 +55,13 @@ public class ImageLoader {
                 return value.getBitmap().getByteCount();
             }
         };
-        // With no sizeOf override LruCache counts each GIF as 1, so here mCacheSize acts as an
-        // entry count.
-        mMemoryCacheGif = new LruCache<>(mCacheSize);
+        mMemoryCacheGif = new LruCache<String, GifDrawable>(mCacheSize) {
+            @Override
+            protected int sizeOf(String key, GifDrawable value) {
+                // GIF entries are weighed in bytes too, so the capacity is a byte budget.
+                return (int) value.getAllocationByteCount();
+            }
+        };
 
         //初始化异步下载任务管理集合
         taskSet = new HashSet<>();
@@ -264,6 +268,12 @@ public class ImageLoader {
                     imageView.setImageDrawable(bitmapDrawable);
                 }
             }
+            taskSet.remove(this);
+        }
+
+        @Override
+        protected void onCancelled() {
+            // A cancelled task gets no onPostExecute, so it leaves the set here.
             taskSet.remove(this);
         }
     }

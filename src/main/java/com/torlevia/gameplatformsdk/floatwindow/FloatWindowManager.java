@@ -4,8 +4,8 @@
  * call. One LayoutParams object is kept for the main view, so its position persists across detach
  * and attach, while the other two views get fresh params on each attach. Show flags stop double
  * adds of the main and hide views. Detaching the main view also removes the hide view and turns on
- * its sensor listener after quick login. release detaches everything and drops the views, so the
- * next attach builds new ones.
+ * its sensor listener after quick login. release detaches everything and drops the views and the
+ * instance, so the next get and attach build new ones.
  */
 package com.torlevia.gameplatformsdk.floatwindow;
 
@@ -34,7 +34,7 @@ public class FloatWindowManager {
     private Context context;
     /**
      * The first get call creates this with its context. Later calls return it whatever context
-     * they pass.
+     * they pass, until release clears it.
      */
     private static FloatWindowManager mFloatManager;
 
@@ -314,14 +314,16 @@ public class FloatWindowManager {
      * (从窗口删除提示信息)
      */
     public void deAttachRemindView() {
-        if (remindFloatView != null) {
+        // Only while it is on the window: a second call, or release after the view's own close,
+        // finds no parent.
+        if (remindFloatView != null && remindFloatView.getParent() != null) {
             windowManager.removeViewImmediate(remindFloatView);
         }
     }
 
     /**
-     * Detaches first while the views still exist, then drops the references. The singleton itself
-     * is kept, so a later attach builds new views on this same instance.
+     * Detaches first while the views still exist, then drops the references and the singleton, so
+     * no destroyed activity stays held and a later get builds a new instance.
      */
     public void release() {
         deAttachMainView();
@@ -339,5 +341,7 @@ public class FloatWindowManager {
         if (remindFloatView != null) {
             remindFloatView = null;
         }
+        // The next get builds the manager on the context it is given then.
+        mFloatManager = null;
     }
 }

@@ -22,11 +22,13 @@ public class DataHelper {
             try {
                 open = activity.getApplicationContext().getAssets().open("js/" + suffix);
             } catch (IOException e) {
+                // 资源包中没有该文件时返回null，由WebView从网络加载
                 e.printStackTrace();
+                return null;
             }
             String mimeType = "";
             if (url.contains(".js")) {
-                mimeType = "application/x-javascrip";
+                mimeType = "application/javascript";
             } else if (url.contains(".css")) {
                 mimeType = "text/css";
             } else if (url.contains("jpg")) {

@@ -22,13 +22,14 @@ import com.torlevia.gameplatformsdk.bean.GamePayInfo;
 import com.torlevia.gameplatformsdk.mvp.BaseActivity;
 import com.torlevia.gameplatformsdk.utils.LogUtil;
 import com.torlevia.gameplatformsdk.utils.ResourceHelper;
+import com.torlevia.gameplatformsdk.utils.ToastUtl;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class PayH5Activity extends BaseActivity {
 
-    String http = "http://192.168.5.112:8888/";
+    String http = "https://192.168.5.112:8888/";
     private PayH5Activity activity;
     private JSCommunicate communicate;
     CornersWebView mWebView;
@@ -116,11 +117,14 @@ public class PayH5Activity extends BaseActivity {
                     try {
                         openWxOrAliPay(url);
                     } catch (Exception e) {
-                        doNext = false;
+                        ToastUtl.showToast(activity, "未安装支付宝,请使用其他支付方式");
                     }
-                } else {
+                } else if (url.startsWith(http)) {
                     extraHeaders.put("Referer", "");
                     view.loadUrl(url, extraHeaders);
+                } else {
+                    // 页面之外的站点交给系统浏览器，不在带桥接(MI)的 WebView 中打开
+                    openWxOrAliPay(url);
                 }
                 return doNext;
             }
@@ -139,11 +143,14 @@ public class PayH5Activity extends BaseActivity {
                     try {
                         openWxOrAliPay(url);
                     } catch (Exception e) {
-                        doNext = false;
+                        ToastUtl.showToast(activity, "未安装支付宝,请使用其他支付方式");
                     }
-                } else {
+                } else if (url.startsWith(http)) {
                     extraHeaders.put("Referer", "");
                     view.loadUrl(url, extraHeaders);
+                } else {
+                    // 页面之外的站点交给系统浏览器，不在带桥接(MI)的 WebView 中打开
+                    openWxOrAliPay(url);
                 }
                 return doNext;
             }

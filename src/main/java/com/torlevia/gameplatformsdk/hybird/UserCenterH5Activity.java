@@ -25,13 +25,14 @@ import com.torlevia.gameplatformsdk.mvp.BaseActivity;
 import com.torlevia.gameplatformsdk.utils.DensityUtil;
 import com.torlevia.gameplatformsdk.utils.LogUtil;
 import com.torlevia.gameplatformsdk.utils.ResourceHelper;
+import com.torlevia.gameplatformsdk.utils.ToastUtl;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class UserCenterH5Activity extends BaseActivity {
 
-    String http = "http://192.168.5.112:8888/user-center";
+    String http = "https://192.168.5.112:8888/user-center";
     private UserCenterH5Activity activity;
     private JSCommunicate communicate;
     WebView mWebView;
@@ -166,11 +167,14 @@ public class UserCenterH5Activity extends BaseActivity {
                     try {
                         openWxOrAliPay(url);
                     } catch (Exception e) {
-                        doNext = false;
+                        ToastUtl.showToast(activity, "未安装支付宝,请使用其他支付方式");
                     }
-                } else {
+                } else if (url.startsWith(http)) {
                     extraHeaders.put("Referer", "");
                     view.loadUrl(url, extraHeaders);
+                } else {
+                    // 页面之外的站点交给系统浏览器，不在带桥接(MI)的 WebView 中打开
+                    openWxOrAliPay(url);
                 }
                 return doNext;
             }
@@ -189,11 +193,14 @@ public class UserCenterH5Activity extends BaseActivity {
                     try {
                         openWxOrAliPay(url);
                     } catch (Exception e) {
-                        doNext = false;
+                        ToastUtl.showToast(activity, "未安装支付宝,请使用其他支付方式");
                     }
-                } else {
+                } else if (url.startsWith(http)) {
                     extraHeaders.put("Referer", "");
                     view.loadUrl(url, extraHeaders);
+                } else {
+                    // 页面之外的站点交给系统浏览器，不在带桥接(MI)的 WebView 中打开
+                    openWxOrAliPay(url);
                 }
                 return doNext;
             }
@@ -261,7 +268,8 @@ public class UserCenterH5Activity extends BaseActivity {
             layoutParams.height = DensityUtil.screenHeight(this) / 2;
             layoutParams.gravity = Gravity.BOTTOM;
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            layoutParams.width = DensityUtil.screenWidth(this) / 2;
+            // Same width as at creation, the navigation bar area included on small screens.
+            resetSize(layoutParams);
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.gravity = Gravity.LEFT;
         }

@@ -10,7 +10,7 @@ import com.torlevia.gameplatformsdk.utils.LogUtil;
 public class OnlineService extends Service {
 
     public final static int INTERVAL = 1000 * 60;//1分钟
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private Thread timeThread;
     private TimeOverListener listener;
     private int playTime;//游戏时长
@@ -40,12 +40,16 @@ public class OnlineService extends Service {
     public void start() {
         if (isRunning == false) {
             isRunning = true;
+            // A thread runs once, so each start after a stop gets a new one.
+            timeThread = new Thread(runnable);
             timeThread.start();
         }
     }
 
     public void stop() {
         isRunning = false;
+        // Wakes the thread from its minute's sleep, so it ends now and lets the service go.
+        timeThread.interrupt();
     }
 
 

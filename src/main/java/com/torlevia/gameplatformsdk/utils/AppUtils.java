@@ -1,7 +1,7 @@
 /*
  * Small app helpers: empty-string check, the three date formats the screens show (all from epoch
- * milliseconds), whether a package is installed, the host's version name, clipboard copy and the
- * masking of an ID-card number.
+ * milliseconds), whether a package is installed, the host's version name, a version comparison,
+ * clipboard copy and the masking of an ID-card number.
  */
 package com.torlevia.gameplatformsdk.utils;
 
@@ -61,6 +61,25 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /**
+     * 版本号逐段按数字比较，如 1.2 比 1.1.4 新；每段只取开头的数字，2.0-beta 读作 2.0
+     */
+    public static boolean isVersionAtMost(String version, String max) {
+        String[] a = version.split("\\."), b = max.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long x = versionPart(a, i), y = versionPart(b, i);
+            if (x != y) {
+                return x < y;
+            }
+        }
+        return true;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D.*", "") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     public static void copy(Context context, String text) {

@@ -103,7 +103,8 @@ public class LoadingProvider {
                 @Override
                 public void run() {
                     LogUtil.d("show ...");
-                    mLoadingDialog.show();
+                    // A hide posted in between has dropped the dialog; build it again.
+                    createLoading(context).show();
                 }
             });
         }
@@ -125,7 +126,7 @@ public class LoadingProvider {
                 @Override
                 public void run() {
                     LogUtil.d("show ...");
-                    mLoadingDialog.show();
+                    createLoadingInFragment(context).show();
                 }
             });
         }

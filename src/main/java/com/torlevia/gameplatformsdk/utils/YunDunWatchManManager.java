@@ -53,6 +53,7 @@ public class YunDunWatchManManager {
                             FileInputStream frd = new FileInputStream(new File(Environment.getExternalStorageDirectory().getPath()+"/Download/sfsy/sfsy_deviceId.jpg"));
                             byte[] b = new byte[frd.available()];
                             frd.read(b);
+                            frd.close();
                             return new String(b);
                         } catch (Exception e) {
                             Log.e("","");

@@ -3,6 +3,7 @@ package com.torlevia.gameplatformsdk.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,11 @@ public class GameJobsTest extends SdkTestBase {
         GameLimitDialog noTime = shownDialog(GameLimitDialog.class);
         assertEquals("退出游戏", text(in(noTime, "d_btn")));
         assertEquals(View.GONE, in(noTime, "d_btn2").getVisibility());
+        // The timer that ran out can be started again.
+        Thread ranOut = timer(service);
+        ranOut.join(5000);
+        service.start();
+        assertNotSame(ranOut, timer(service));
     }
 
     @Test
@@ -213,6 +219,16 @@ public class GameJobsTest extends SdkTestBase {
         assertFalse(info[0].isAdult());
         assertEquals("网络连接失败，请稍后重试", info[0].getErrorMsg());
         server.start();
+    }
+
+    @Test
+    public void loadingShownAgainRightAfterItWasHidden() {
+        com.torlevia.gameplatformsdk.utils.LoadingProvider.get().showLoading(game);
+        com.torlevia.gameplatformsdk.utils.LoadingProvider.get().hideLoading();
+        com.torlevia.gameplatformsdk.utils.LoadingProvider.get().showLoading(game);
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.torlevia.gameplatformsdk.ui.widget.LoadingDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

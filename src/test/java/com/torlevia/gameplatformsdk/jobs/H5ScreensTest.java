@@ -1,6 +1,7 @@
 package com.torlevia.gameplatformsdk.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,15 +24,19 @@ import java.util.Map;
 /** Job J39: the H5 screens, their JS bridge and the scripts served from the assets. */
 public class H5ScreensTest extends SdkTestBase {
 
-    private static String served(WebView web, String url) throws Exception {
-        WebResourceResponse response = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, new WebResourceRequest() {
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
             public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
             public boolean isForMainFrame() { return false; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
-        });
+        };
+    }
+
+    private static String served(WebView web, String url) throws Exception {
+        WebResourceResponse response = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request(url));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         response.getData().transferTo(out);
         return out.toString("UTF-8");
@@ -53,6 +58,13 @@ public class H5ScreensTest extends SdkTestBase {
         assertTrue(served(web, "http://cdn.example/js/vue.global.js").contains("Vue"));
         assertTrue(served(web, "http://cdn.example/js/vue-router.global.js").contains("VueRouter"));
         assertTrue(served(web, "http://cdn.example/js/jquery-3.6.0.min.js").contains("jQuery v3.6.0"));
+        // Not in the assets: left to the network.
+        assertNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request("http://cdn.example/js/vue.global.js.map")));
+
+        // Another site opens outside the WebView that carries the bridge.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("https://other.example/"));
+        assertEquals("https://other.example/", shadowOf(page).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/user-center"));
     }
 
     @Test
@@ -64,6 +76,10 @@ public class H5ScreensTest extends SdkTestBase {
         bridge.callAppFunc("getPayCouponList", "", "onCoupons");
         idle();
         assertEquals("javascript:onCoupons('[{\"id\":\"c1\"}]')", shadowOf(web).getLastEvaluatedJavascript());
+        String page1 = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/");
+        assertEquals("https://other.example/", shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals(page1, shadowOf(web).getLastLoadedUrl());
         bridge.callAppFunc("closePay", "", "");
         assertTrue(page.isFinishing());
     }

@@ -287,6 +287,32 @@ public class LoginJobsTest extends SdkTestBase {
     }
 
     @Test
+    public void loginAdOpensThePlatformAppAndUnknownAdKindsAreSkipped() throws Exception {
+        server.data.put("ads", new org.json.JSONArray().put(new JSONObject().put("id", "ad3").put("cover", "")
+                .put("position", 1).put("remark", "").put("targetInfo", "g1").put("showSecond", 0).put("title", "新游")
+                .put("sdkAdType", "GAME")));
+        seedAccount("player8", "abc123", "己");
+        loginThroughScreens("player8", "abc123");
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.zqtnt.game";
+        info.versionName = "1.2";
+        shadowOf(game.getPackageManager()).installPackage(info);
+        click(ShadowDialog.getLatestDialog().findViewById(com.torlevia.gameplatformsdk.utils.ResourceHelper.get().getId("adImg")));
+        Intent app = shadowOf(game).getNextStartedActivity();
+        assertNotNull("version 1.2 is newer than 1.1.4", app);
+        assertEquals("com.zqtnt.game", app.getComponent().getPackageName());
+
+        // An ad kind this SDK does not know: the login still ends, with no ad.
+        server.data.getJSONArray("ads").getJSONObject(0).put("id", "ad4").put("sdkAdType", "VIDEO");
+        loginResults.setLength(0);
+        ZQPlatformSDK.get().login(loginListener);
+        LoggingInActivity auto = next(game, LoggingInActivity.class);
+        advance(2000);
+        waitUntil("auto login", auto::isFinishing);
+        assertEquals("success:cp-player8-己;", loginResults.toString());
+    }
+
+    @Test
     public void deviceTokenIsReadWithAnEmptyClipboard() {
         final String[] token = new String[1];
         YunDunWatchManManager.getInstance().getToken(game, new YunDunWatchManManager.YunDunListener() {

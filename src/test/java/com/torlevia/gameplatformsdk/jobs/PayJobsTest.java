@@ -126,7 +126,16 @@ public class PayJobsTest extends SdkTestBase {
         player("pay1", ADULT_ID);
         server.accounts.get("pay1").put("buy_coins", 25);
         SPTool.saveCurrentLoginUser(game, SPTool.getLastLoginUser(game).put("buy_coins", 25));
-        PayActivity pay = payScreen("6.00");
+        // A device whose locale writes decimals with a comma prices the discount all the same.
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        PayActivity pay;
+        try {
+            pay = payScreen("6.00");
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+        assertEquals("￥5.4", text(view(pay, "p_pay_tv")));
         assertTrue(text(view(pay, "p_acc_tv")).contains("pay1"));
         assertTrue(text(view(pay, "p_ptb_tv")).contains("25"));
         assertEquals("￥6.0", text(view(pay, "p_order_tv")));

@@ -1,6 +1,7 @@
 package com.torlevia.gameplatformsdk.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,13 @@ public class QuickSdkAdapterTest extends SdkTestBase {
         waitUntil("real name", () -> realName[0] != null);
         assertEquals(18, realName[0].getInt("age"));
         assertTrue(realName[0].getBoolean("realName"));
+        // A query that fails reports nothing, rather than an unverified player of age 0.
+        server.stop();
+        realName[0] = null;
+        factory.adtExtend().callFunctionWithParamsCallBack(game, 105, result -> realName[0] = result);
+        idle();
+        assertNull(realName[0]);
+        server.start();
 
         factory.adtUser().logout(game);
         factory.adtSdk().exit(game);

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import com.torlevia.gameplatformsdk.SdkTestBase;
 import com.torlevia.gameplatformsdk.ui.activity.FloatActivity;
 import com.torlevia.gameplatformsdk.ui.activity.WebViewActivity;
+import com.torlevia.gameplatformsdk.ui.fragment.rebate.RebateFragment;
+import com.torlevia.gameplatformsdk.ui.fragment.rebate.RebateRootFragment;
 import com.torlevia.gameplatformsdk.utils.ResourceHelper;
 import com.torlevia.gameplatformsdk.utils.SPTool;
 
@@ -64,6 +66,9 @@ public class RebateJobsTest extends SdkTestBase {
         idle();
         assertEquals("已领取", text(view(coupons.getAdapter().getView(0, null, coupons), "djq_receive_btn")));
         assertEquals(1, myCoupons().length());
+        // A row scrolled from the unclaimed coupon to the claimed one claims nothing.
+        click(view(coupons.getAdapter().getView(0, coupons.getAdapter().getView(1, null, coupons), coupons), "djq_receive_btn"));
+        assertEquals(1, myCoupons().length());
 
         clickRow(coupons, 1);
         click(shownView(menu, "djq_detail_receive_tv"));
@@ -71,6 +76,44 @@ public class RebateJobsTest extends SdkTestBase {
         click(shownView(menu, "djq_detail_receive_tv"));
         assertEquals(2, myCoupons().length());
         assertEquals("已领取", text(view(coupons.getAdapter().getView(1, null, coupons), "djq_receive_btn")));
+
+        // The operator withdraws every coupon; the list shown again is empty.
+        server.data.put("coupons", new JSONArray());
+        click(shownView(menu, "top_back_img"));
+        click(view(menu, "re_fl_lay"));
+        click(view(menu, "re_dqj_lay"));
+        waitUntil("no rows", () -> coupons.getCount() == 0);
+    }
+
+    @Test
+    public void welfareDetailLoadsAgainAfterAFailureAndWithoutRulesOrRechargeType() throws Exception {
+        FloatActivity menu = rebateTab("rebate6");
+        click(view(menu, "re_fl_lay"));
+        JSONObject w3 = server.data.getJSONArray("welfares").getJSONObject(2);
+        ListView welfares = list(menu, "re_fl_list_view");
+        w3.put("id", "w3-offline");
+        clickRow(welfares, 2);
+        waitUntil("failure", () -> "活动不存在".equals(toast()));
+
+        // Back online, with no rule list and no recharge time type.
+        w3.put("id", "w3");
+        w3.remove("welfareContentList");
+        w3.remove("cumRechargeTimeType");
+        click(shownView(menu, "top_back_img"));
+        clickRow(list(menu, "re_fl_list_view"), 2);
+        waitUntil("detail", () -> text(shownView(menu, "title")).equals("客服福利"));
+    }
+
+    @Test
+    public void recreatedMenuKeepsOneOfEachRebatePage() throws Exception {
+        FloatActivity menu = rebateTab("rebate7");
+        list(menu, "re_djq_list_view");
+        recreate(menu);
+        int mainPages = 0;
+        for (android.support.v4.app.Fragment page : RebateRootFragment.rebateRootFragment.getChildFragmentManager().getFragments()) {
+            if (page instanceof RebateFragment) mainPages++;
+        }
+        assertEquals(1, mainPages);
     }
 
     @Test

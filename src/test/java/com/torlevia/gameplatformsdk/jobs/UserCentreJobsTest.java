@@ -60,7 +60,12 @@ public class UserCentreJobsTest extends SdkTestBase {
         assertFalse(icon.isAttachedToWindow());
         java.lang.reflect.Field remind = com.torlevia.gameplatformsdk.floatwindow.FloatWindowManager.class.getDeclaredField("remindFloatView");
         remind.setAccessible(true);
-        assertTrue(((View) remind.get(com.torlevia.gameplatformsdk.floatwindow.FloatWindowManager.get(game))).isAttachedToWindow());
+        View remindView = (View) remind.get(com.torlevia.gameplatformsdk.floatwindow.FloatWindowManager.get(game));
+        assertTrue(remindView.isAttachedToWindow());
+        // The player closes the reminder; the game's activity then ends.
+        click(view(remindView, "rm_btn"));
+        assertFalse(remindView.isAttachedToWindow());
+        ZQPlatformSDK.get().onActivityDestroy();
     }
 
     @Test
@@ -127,6 +132,7 @@ public class UserCentreJobsTest extends SdkTestBase {
         click(confirm.findViewById(ResourceHelper.get().getId("dialog_ensure")));
         assertTrue(switched[0]);
         assertFalse(SPTool.quickLoginStatus(game));
+        assertEquals("二号", SPTool.getLastLoginSubAccountInfo(game).optString("nickname"));
     }
 
     @Test
@@ -187,6 +193,60 @@ public class UserCentreJobsTest extends SdkTestBase {
         clickRow(records, 0);
         waitUntil("detail", () -> "累充返利".equals(text(shownView(menu, "welname"))));
         assertEquals("一区", text(shownView(menu, "sq_server")).replaceAll(".*：", ""));
+
+        // The menu closes on the detail page; opened again, the list loads.
+        destroy(menu);
+        tapFloatIcon();
+        FloatActivity again = next(game, FloatActivity.class);
+        tab(again, "u_fl_lay");
+        ListView reopened = shownView(again, "fl_list_view");
+        waitUntil("records again", () -> reopened.getAdapter().getCount() > reopened.getFooterViewsCount());
+    }
+
+    @Test
+    public void welfareApplicationsLoadPageByPageOnEveryVisit() throws Exception {
+        FloatActivity menu = openFloatMenu("welfare2");
+        payWithCoins(6, null);
+        org.json.JSONArray welfares = server.data.getJSONArray("welfares");
+        for (int i = 0; i < 21; i++) {
+            welfares.put(new JSONObject(welfares.getJSONObject(0).toString()).put("id", "wp" + i));
+            post("/welfare/apply", new JSONObject().put("welfareId", "wp" + i).put("gameId", GAME_ID)
+                    .put("playerId", playerId()).put("playerName", "小号1").put("zone", "一区").put("role", "剑客"));
+        }
+        for (int visit = 0; visit < 2; visit++) {
+            tab(menu, "u_fl_lay");
+            ListView records = shownView(menu, "fl_list_view");
+            waitUntil("first page", () -> records.getAdapter().getCount() == 20 + records.getFooterViewsCount());
+            if (visit == 0) {
+                // A later page that fails keeps the rows already loaded.
+                server.stop();
+                ((android.widget.AbsListView.OnScrollListener) records).onScroll(records, 0, 21, 21);
+                waitUntil("failure", () -> toast() != null && toast().contains("网络"));
+                assertEquals(View.VISIBLE, records.getVisibility());
+                server.start();
+            }
+            ((android.widget.AbsListView.OnScrollListener) records).onScroll(records, 0, 21, 21);
+            waitUntil("second page", () -> records.getAdapter().getCount() == 21 + records.getFooterViewsCount());
+            click(shownView(menu, "top_back_img"));
+        }
+    }
+
+    @Test
+    public void leavingTheUserCentreBeforeItsRepliesArrive() throws Exception {
+        seedAccount("leave1", "abc123", "小号1");
+        loginThroughScreens("leave1", "abc123");
+        ZQPlatformSDK.get().showFloatWindow();
+        idle();
+        tapFloatIcon();
+        org.robolectric.android.controller.ActivityController<FloatActivity> controller =
+                org.robolectric.Robolectric.buildActivity(FloatActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        view(controller.get(), "f_msg_lay").performClick();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 3; i++) {
+            idle();
+            Thread.sleep(200);
+        }
+        idle();
     }
 
     @Test

@@ -41,7 +41,7 @@ public class GameSDKOrderListResponse {
     return realPay;
   }
 
-  public void setMinusMoney(int minusMoney) {
+  public void setMinusMoney(double minusMoney) {
     this.minusMoney = minusMoney;
   }
   public double getMinusMoney() {

@@ -129,9 +129,8 @@ public class GameUserWelfareListResponse {
     }
 
     /**
-     * data must not be null. Missing string keys become empty text, but auditStatus must exactly
-     * name an AuditStatus constant, or valueOf throws IllegalArgumentException and no entry is
-     * built.
+     * data must not be null. Missing string keys become empty text, and an auditStatus that names
+     * no AuditStatus constant leaves the status null.
      */
     public static GameUserWelfareListResponse create(JSONObject data) {
 
@@ -148,7 +147,13 @@ public class GameUserWelfareListResponse {
 
         String auditStatusValue = data.optString("auditStatus");
 
-        AuditStatus auditStatus = AuditStatus.valueOf(auditStatusValue);
+        // A status this SDK does not know (or none) stays null; the list then shows auditStatusText.
+        AuditStatus auditStatus = null;
+        try {
+            auditStatus = AuditStatus.valueOf(auditStatusValue);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
 
         String auditStatusText = data.optString("auditStatusText");
 

@@ -109,7 +109,7 @@ public class GameWelfareListResponse {
     }
 
     /**
-     * Not among the constructor's parameters, so it stays null until setSendType is called.
+     * Not among the constructor's parameters; create sets it from the JSON after construction.
      */
     private String sendType;
 
@@ -170,7 +170,7 @@ public class GameWelfareListResponse {
         String sendType = data.optString("sendType");
         boolean autoSend = data.optBoolean("autoSend");
 
-        return new GameWelfareListResponse(
+        GameWelfareListResponse response = new GameWelfareListResponse(
                 gameIcon,
                 gameId,
                 gameName,
@@ -180,5 +180,7 @@ public class GameWelfareListResponse {
                 canJoin,
                 rebateType,
                 autoSend);
+        response.setSendType(sendType);
+        return response;
     }
 }

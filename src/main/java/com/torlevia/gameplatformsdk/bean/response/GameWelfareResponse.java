@@ -8,6 +8,8 @@
  */
 package com.torlevia.gameplatformsdk.bean.response;
 
+import android.text.TextUtils;
+
 import com.torlevia.gameplatformsdk.bean.enums.ActivityTemplate;
 import com.torlevia.gameplatformsdk.bean.enums.RechargeTimeType;
 import com.torlevia.gameplatformsdk.bean.enums.SendTime;
@@ -265,9 +267,9 @@ public class GameWelfareResponse {
 
     /**
      * Absent keys fall back to opt defaults: empty strings, false booleans and 0 for numbers. The
-     * four enum keys are effectively required, because each string goes through Enum.valueOf,
-     * which throws IllegalArgumentException for an empty or unknown name. One bad enum value
-     * therefore fails the whole parse instead of leaving a single field unset.
+     * sendType, sendTime and activityTemplate keys are effectively required, because each string
+     * goes through Enum.valueOf, which throws IllegalArgumentException for an empty or unknown
+     * name; an absent cumRechargeTimeType leaves that type null.
      */
     public static GameWelfareResponse create(JSONObject json) {
         String id = json.optString("id");
@@ -306,10 +308,10 @@ public class GameWelfareResponse {
         long endTime = json.optLong("activityEndTime");
         long createTime = json.optLong("createTime");
         String specialRemark = json.optString("specialRemark");
-        // Read under the key cumRechargeTimeType. As with the other enums, an absent key makes the
-        // valueOf call below throw.
+        // Read under the key cumRechargeTimeType. An activity that is not about recharging has no
+        // such key, and its type stays null.
         String temp = json.optString("cumRechargeTimeType");
-        RechargeTimeType rechargeTimeType = RechargeTimeType.valueOf(temp);
+        RechargeTimeType rechargeTimeType = TextUtils.isEmpty(temp) ? null : RechargeTimeType.valueOf(temp);
         boolean screenShot = json.optBoolean("screenShot");
         return new GameWelfareResponse(beginTime, gameActivityContent, endTime, activityTemplate
                 , autoSend, canJoin, createTime, gameId, gameName, id, name, rebateType, type, specialRemark, rules

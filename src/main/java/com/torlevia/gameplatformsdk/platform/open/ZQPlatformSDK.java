@@ -171,15 +171,18 @@ public class ZQPlatformSDK {
             // still completes.
             Cursor cursor = context.getContentResolver().query(uri, null, null, null, null, null);
             if (cursor != null) {
-                if (cursor.moveToNext()) {
-                    // If the column is absent, the index is -1 and getString throws, which the
-                    // catch below turns into a log line.
-                    int columnIndex = cursor.getColumnIndex("name");
-                    String name = cursor.getString(columnIndex);
-                    Channel = name;
-                    Log.e("zq-sdk", "获取到的共享数据=" + name);
+                try {
+                    if (cursor.moveToNext()) {
+                        // If the column is absent, the index is -1 and getString throws, which the
+                        // catch below turns into a log line; the cursor is closed either way.
+                        int columnIndex = cursor.getColumnIndex("name");
+                        String name = cursor.getString(columnIndex);
+                        Channel = name;
+                        Log.e("zq-sdk", "获取到的共享数据=" + name);
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             Log.e("zq-sdk", "---" + e.getMessage());

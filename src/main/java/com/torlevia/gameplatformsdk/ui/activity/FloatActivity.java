@@ -263,7 +263,8 @@ public class FloatActivity extends BaseActivity {
             layoutParams.height = DensityUtil.screenHeight(this) / 2;
             layoutParams.gravity = Gravity.BOTTOM;
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            layoutParams.width = DensityUtil.screenWidth(this) / 2;
+            // Same width as at creation, the navigation bar area included on small screens.
+            resetSize(layoutParams);
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.gravity = Gravity.LEFT;
         }
@@ -288,6 +289,9 @@ public class FloatActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         LogUtil.d("FloatActivity onDestroy");
+        if (floatActivity == this) {
+            floatActivity = null;
+        }
         if (mDestroyListener != null) {
             if (isAutoClose) {
                 mDestroyListener.onDestroy();

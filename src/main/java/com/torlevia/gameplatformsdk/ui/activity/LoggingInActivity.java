@@ -215,6 +215,10 @@ public class LoggingInActivity extends BaseActivity {
 
     // 登录
     private void handleLoginResult(boolean success, String response) {
+        // The player switched account while the request was in flight; this result is not his.
+        if (isFinishing()) {
+            return;
+        }
         // Stored for both success and failure.
         SPTool.setQuickLoginStatus(context, success);
 
@@ -291,7 +295,8 @@ public class LoggingInActivity extends BaseActivity {
                         }
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
+                    // An unknown sdkAdType (valueOf) drops the ads like a malformed entry does.
                 }
             }
 
@@ -312,8 +317,8 @@ public class LoggingInActivity extends BaseActivity {
 
     /**
      * Shows one ad. When the dialog reports back, a successful result stores the show time, then
-     * only ad p+1 is checked. If that ad was already shown today the chain stops; with three ads,
-     * ad 0 shown and ad 1 seen today means ad 2 is never checked.
+     * the next ad not yet shown today is shown; with three ads, ad 0 shown and ad 1 seen today
+     * means ad 2 comes next.
      */
     private void ShoeAdDialog(ScreenAdResponse screenAdResponse, int pos) {
         ZqLoginAdDialog zqLoginAdDialog = new ZqLoginAdDialog(ZQPlatformSDK.get().getContext(),
@@ -340,6 +345,9 @@ public class LoggingInActivity extends BaseActivity {
                                 } else {
                                     if (!isSameData(adTime, System.currentTimeMillis() + "")) {
                                         ShoeAdDialog(rr, next);
+                                    } else {
+                                        // Already shown today: go on to the ad after it.
+                                        Success(false, next);
                                     }
                                 }
                             }

@@ -43,8 +43,10 @@ import com.torlevia.gameplatformsdk.utils.SPTool;
 import com.torlevia.gameplatformsdk.utils.ToastUtl;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -358,8 +360,8 @@ public class PayActivity extends BaseActivity {
             if (ZQPlatformSDK.discount != 1) {
                 zhekoucontent.setText("勾选立享" + getTwoDecimal(ZQPlatformSDK.discount * 10) + "折支付");
                 zhekoujine.setText("-￥0");
-                dkTv.setText("(已抵扣-￥" + getTwoDecimal(count) + "元)");
             }
+            dkTv.setText("(已抵扣-￥" + getTwoDecimal(count) + "元)");
             realPriceTv.setText((realMoney * 10) + "个平台币");
             if (hasAllowUseGiveCoin) {
                 if (platformCoinsNumber + giveCoins < (realMoney * 10)) {
@@ -615,7 +617,8 @@ public class PayActivity extends BaseActivity {
      * .46 and then 0.46, while 8.5 becomes 8.50 and then 8.5.
      */
     private double getTwoDecimal(double num) {
-        DecimalFormat dFormat = new DecimalFormat("#.00");
+        // The point is fixed, so a comma-decimal locale still gives text that Double.valueOf reads.
+        DecimalFormat dFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         String yearString = dFormat.format(num);
         Double temp = Double.valueOf(yearString);
         return temp;

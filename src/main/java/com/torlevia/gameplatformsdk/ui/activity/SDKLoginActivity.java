@@ -172,6 +172,14 @@ public class SDKLoginActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sdkLoginActivity == this) {
+            sdkLoginActivity = null;
+        }
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         LogUtil.d("onNewIntent...");

@@ -47,8 +47,7 @@ public class ZQPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             LogUtil.d("baseResp.errCode:" + baseResp.errCode + " msg:" + baseResp
                     .errStr);
-            // 0 calls success and -1 or -2 calls failed with errStr. Any other code matches no
-            // case, so no listener is called, but the activity still finishes.
+            // 0 calls success; -1, -2 and any other code call failed with errStr.
             switch (baseResp.errCode) {
                 case 0:
 
@@ -65,6 +64,7 @@ public class ZQPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
                 case -1:
                 case -2:
+                default:
 
                     activity.runOnUiThread(new Runnable() {
                         @Override

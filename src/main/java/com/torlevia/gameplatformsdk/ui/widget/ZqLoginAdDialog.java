@@ -176,11 +176,9 @@ e.printStackTrace();        }
         if (AppUtils.isPkgInstalled(getContext(), "com.zqtnt.game")) {
             String verName = getAppVersionName(getContext());
             if (!TextUtils.isEmpty(verName)) {
-                // The dots are stripped and the remaining digits compared as an integer. For
-                // example, "1.1.4" becomes 114, which is at most 114, so a toast is shown and
-                // nothing launches. "1.2.0" becomes 120 and goes on to launch.
-                verName = verName.replace(".", "");
-                if (!TextUtils.isEmpty(verName) && Integer.parseInt(verName) <= 114) {
+                // Compared part by part with 1.1.4: "1.1.4" and older show a toast and nothing
+                // launches, while "1.2" or "1.2.0-beta" goes on to launch.
+                if (AppUtils.isVersionAtMost(verName, "1.1.4")) {
                     ToastUtl.showToast(getContext(), "当前APP版本不支持跳转");
                     return;
                 }

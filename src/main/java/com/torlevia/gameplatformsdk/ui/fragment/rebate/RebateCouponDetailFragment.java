@@ -236,9 +236,11 @@ public class RebateCouponDetailFragment extends BaseFragment {
             typeTv.setText("所有游戏可用");
         }
         useGameTv.setText(data.getGameName());
-        // An empty remark leaves the tip view's existing text in place.
+        // An empty remark clears the previous coupon's text.
         if (!AppUtils.isEmptyStr(data.getRemark())) {
             tipTv.setText(data.getRemark());
+        } else {
+            tipTv.setText("");
         }
     }
 

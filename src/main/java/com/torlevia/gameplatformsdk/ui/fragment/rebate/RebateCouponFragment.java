@@ -113,8 +113,8 @@ public class RebateCouponFragment extends BaseFragment implements RebateCouponDe
     }
 
     /**
-     * Expects a JSON array of coupon objects; a malformed element ends parsing and the adapter is
-     * not refreshed.
+     * Expects a JSON array of coupon objects, an empty one clearing the rows; a malformed element
+     * ends parsing and the adapter is not refreshed.
      */
     private void parseData(String data) {
         list.clear();
@@ -122,7 +122,6 @@ public class RebateCouponFragment extends BaseFragment implements RebateCouponDe
         JSONArray jsonArray = null;
         try {
             jsonArray = new JSONArray(data);
-            if (jsonArray.length() == 0) return;
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject item = jsonArray.getJSONObject(i);
                 list.add(GameCouponResponse.create(item));

@@ -120,7 +120,6 @@ public class RebateGiftPackFragment extends BaseFragment implements View.OnClick
             // The reply is a JSON array of pack objects, and each one is turned into a response by
             // GameGiftPackResponse.create.
             JSONArray array = new JSONArray(data);
-            if (array == null || array.length() == 0) return;
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 GameGiftPackResponse response = GameGiftPackResponse.create(object);

@@ -38,8 +38,8 @@ public class RebateRootFragment extends BaseFragment {
     private FragmentManager fragmentManager;
 
     /**
-     * Each child is created the first time its index is selected and then reused, so a null field
-     * means that page has never been shown.
+     * Each child is created the first time its index is selected, or restored with the host, and
+     * then reused, so a null field means that page has never been shown.
      */
     private Fragment mainFragment, couponDetailFragment, welfareDetailFragment, applyWelfareFragment, giftPackDetailFragment;
 
@@ -62,6 +62,15 @@ public class RebateRootFragment extends BaseFragment {
         // Must be assigned before setSelection runs, since every selection builds its transaction
         // from this child manager.
         fragmentManager = getChildFragmentManager();
+        // After the host is recreated the child manager holds the restored pages; they are taken
+        // back into the fields, so no page is added twice and all but the selected one are hidden.
+        for (Fragment child : fragmentManager.getFragments()) {
+            if (child instanceof RebateFragment) mainFragment = child;
+            else if (child instanceof RebateCouponDetailFragment) couponDetailFragment = child;
+            else if (child instanceof RebateWelfareDetailFragment) welfareDetailFragment = child;
+            else if (child instanceof RebateWelfareApplyFragment) applyWelfareFragment = child;
+            else if (child instanceof RebateGiftPackDetailFragment) giftPackDetailFragment = child;
+        }
         // Starts on index 0, the main rebate list.
         setSelection(0);
     }

@@ -195,6 +195,8 @@ public class RebateWelfareDetailFragment extends BaseFragment implements View.On
                 @Override
                 public void result(boolean ret, String data) {
                     if (!ret) {
+                        // Not loaded, so the next showing asks again.
+                        lastWelfareId = null;
                         ToastUtl.showToast(activity, data);
                     } else {
                         try {
@@ -252,9 +254,9 @@ public class RebateWelfareDetailFragment extends BaseFragment implements View.On
             hideContentTv();
             hideMinLay();
             List<GameWelfareResponse.GameWelfareRule> list = response.getWelfareContentList();
-            LogUtil.d("list ----" + list.size());
-            // An empty rule list leaves the adapter's previous rows in place.
-            if (list != null && list.size() > 0) {
+            LogUtil.d("list ----" + (list == null ? 0 : list.size()));
+            // An empty rule list clears the previous welfare's rows; a missing one leaves them.
+            if (list != null) {
                 adapter.replace(list);
             }
         }
@@ -300,13 +302,17 @@ public class RebateWelfareDetailFragment extends BaseFragment implements View.On
     public void onClick(View view) {
         if (view == sqTv || view == sqBtn) {
             // Customer-service welfares fetch the config and open its CUSTOMER_SERVICE address in
-            // WebViewActivity; a reply that lacks that key or is not JSON is dropped with no
-            // message. All other cases, including applyData still null before the detail has
+            // WebViewActivity; a failed request is shown as a toast, and a reply that lacks that
+            // key or is not JSON is dropped with no message. All other cases, including applyData still null before the detail has
             // loaded, move the root to page 3 and pass it the response and intro text.
             if (applyData != null && applyData.getSendType() == SendType.CUSTOMERSERVICE) {
                 ApiFactory.get().ConfigInfo(new SDKInner.PayConsumeResult() {
                     @Override
                     public void result(boolean ret, String data) {
+                        if (!ret) {
+                            ToastUtl.showToast(activity, data);
+                            return;
+                        }
                         try {
                             JSONObject info = new JSONObject(data);
                             String info_url = info.getString("CUSTOMER_SERVICE");

@@ -264,6 +264,7 @@ public class AntiAddictionFragment extends BaseFragment {
             } else {
                 // 有防沉迷限制
                 limitLay.setVisibility(View.GONE);
+                limitContentTv.setVisibility(View.VISIBLE);
                 limitContentTv.setText(realNameResponse.getGmRule());
             }
         }

@@ -105,11 +105,6 @@ public class CouponDetailInfoFragment extends BaseFragment {
             fillMoneyTv.setText("满"+data.getFillMoney()+"元可用");
         }
 
-        // TextUtils.equals treats a null status as different from NOTUSE, so a null status takes
-        // this branch.
-        if (!TextUtils.equals(data.getStatus(), "NOTUSE")) {
-            bgLay.setBackground(activity.getResources().getDrawable(ResourceHelper.get().getDrawableId("zq_coupon_item_gray")));
-        }
         // PLATFORMTYPE coupons show the coupon name in both name fields. Any other type is treated
         // as a single-game coupon and names its game inside 『』 brackets.
         if (data.getCouponType().equals("PLATFORMTYPE")) {// 平台
@@ -122,6 +117,11 @@ public class CouponDetailInfoFragment extends BaseFragment {
             gameNameTv.setText("『" + data.getGameName() + "』可用");
             typeTv.setText("单游券");
             bgLay.setBackground(activity.getResources().getDrawable(ResourceHelper.get().getDrawableId("zq_coupon_item_light")));
+        }
+        // TextUtils.equals treats a null status as different from NOTUSE, so a null status takes
+        // this branch. It comes after the type's background, which would otherwise paint over it.
+        if (!TextUtils.equals(data.getStatus(), "NOTUSE")) {
+            bgLay.setBackground(activity.getResources().getDrawable(ResourceHelper.get().getDrawableId("zq_coupon_item_gray")));
         }
         // Formatted once and reused in both the expiry line and the validity line.
         String endTime = AppUtils.timeFormatter3(data.getEndTime());

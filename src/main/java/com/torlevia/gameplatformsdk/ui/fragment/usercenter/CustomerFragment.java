@@ -15,6 +15,7 @@ import com.torlevia.gameplatformsdk.bean.callback.SDKInner;
 import com.torlevia.gameplatformsdk.mvp.BaseFragment;
 import com.torlevia.gameplatformsdk.ui.activity.WebViewActivity;
 import com.torlevia.gameplatformsdk.utils.ResourceHelper;
+import com.torlevia.gameplatformsdk.utils.ToastUtl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,6 +40,10 @@ public class CustomerFragment extends BaseFragment {
                 ApiFactory.get().ConfigInfo(new SDKInner.PayConsumeResult() {
                     @Override
                     public void result(boolean ret, String data) {
+                        if (!ret) {
+                            ToastUtl.showToast(activity, data);
+                            return;
+                        }
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(data);
@@ -65,6 +70,10 @@ public class CustomerFragment extends BaseFragment {
             ApiFactory.get().ConfigInfo(new SDKInner.PayConsumeResult() {
                 @Override
                 public void result(boolean ret, String data) {
+                    if (!ret) {
+                        ToastUtl.showToast(activity, data);
+                        return;
+                    }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(data);

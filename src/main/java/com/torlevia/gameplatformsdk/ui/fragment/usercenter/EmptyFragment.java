@@ -98,6 +98,10 @@ public class EmptyFragment extends BaseFragment {
             @Override
             public void result(boolean ret, final String data) {
                 dismiss();
+                // The player has left the screen; the list is no longer shown.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (ret) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override

@@ -89,9 +89,7 @@ public class SubAccFragment extends BaseFragment {
             @Override
             public void onClick(UserSubAccount data,int position) {
 
-                // Only the nickname reaches the dialog; the confirm path does not use the row's
-                // data or position.
-                showSwitchDialog(data.getNickName());
+                showSwitchDialog(data);
 
             }
         });
@@ -142,14 +140,16 @@ public class SubAccFragment extends BaseFragment {
     /**
      * The dialog only runs code on confirm; dismissing it changes nothing.
      */
-    private void showSwitchDialog(String nickName){
+    private void showSwitchDialog(final UserSubAccount data){
         CommonDialog.Builder builder = new CommonDialog.Builder(getContext());
         builder.setTitle("切换小号");
-        builder.setContent("确定切换到小号 \"" + nickName + "\" 登录吗");
+        builder.setContent("确定切换到小号 \"" + data.getNickName() + "\" 登录吗");
         builder.setOnEnsureClickListener(new CommonDialog.ButtonClickListener() {
             @Override
             public void onClick() {
                 LogUtil.d("点击了确定....");
+                // The chosen sub-account becomes the current one, so the next login offers it first.
+                SPTool.saveCurrentLoginSubAccountInfo(activity, UserSubAccount.querySubAccount(activity, data));
 
                 // The float UI is closed and quick login disabled before the listener is told the
                 // switch succeeded.

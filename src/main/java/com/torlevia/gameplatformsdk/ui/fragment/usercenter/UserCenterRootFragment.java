@@ -49,7 +49,7 @@ public class UserCenterRootFragment extends BaseFragment {
     public static final String MAIN = "main";
     public static final String SUB = "sub_acc";
     public static final String ADD_SUB = "add_sub_acc";
-    public static final String UPDATE_SUB = "add_sub_acc";
+    public static final String UPDATE_SUB = "update_sub_acc";
     public static final String ORDER = "order_record";
     public static final String LB_RECORD = "lb_record";
     public static final String LB_DETAIL = "lb_detail";
@@ -401,9 +401,9 @@ public class UserCenterRootFragment extends BaseFragment {
 
     /**
      * Each child is found again by its tag instead of being taken from its field, a removal for it
-     * is queued on one transaction, and its field is set to null so the next setSelectionTab
-     * creates a fresh child. A child the manager cannot find also leaves its field null, since the
-     * lookup result overwrites the field.
+     * is queued on one transaction, which is then committed, and its field is set to null so the
+     * next setSelectionTab creates a fresh child. A child the manager cannot find also leaves its
+     * field null, since the lookup result overwrites the field.
      */
     private void release() {
         FragmentTransaction transaction = childFragmentManager.beginTransaction();
@@ -417,7 +417,7 @@ public class UserCenterRootFragment extends BaseFragment {
             transaction.remove(subAccFragment);
             subAccFragment = null;
         }
-        addSubAccFragment = childFragmentManager.findFragmentByTag(UPDATE_SUB);
+        addSubAccFragment = childFragmentManager.findFragmentByTag(ADD_SUB);
         if (addSubAccFragment != null) {
             transaction.remove(addSubAccFragment);
             addSubAccFragment = null;
@@ -477,6 +477,6 @@ public class UserCenterRootFragment extends BaseFragment {
             transaction.remove(couponDetailFragment);
             couponDetailFragment = null;
         }
-
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -144,6 +144,10 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         ApiFactory.get().HomeList(new SDKInner.HomeConsumeResult() {
             @Override
             public void result(final boolean ret, final String data) {
+                // The player has left the screen; the menu is no longer shown.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @SuppressWarnings("ResultOfMethodCallIgnored")
                     @Override
@@ -349,8 +353,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         if (AppUtils.isPkgInstalled(getActivity(),"com.xlhsy.game")){
             String verName=getAppVersionName(getActivity());
             if (!TextUtils.isEmpty(verName)){
-                String ver=verName.replace(".", "");
-                if (!TextUtils.isEmpty(ver) && Integer.parseInt(ver)<=114) {
+                if (AppUtils.isVersionAtMost(verName, "1.1.4")) {
                     ToastUtl.showToast(getActivity(),"当前APP版本不支持跳转");
                     return;
                 }
@@ -414,7 +417,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         try {
             // ---get the package info---
             PackageManager pm = context.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo("com.zqtnt.game", 0);
+            PackageInfo pi = pm.getPackageInfo("com.xlhsy.game", 0);
             versionName = pi.versionName;
             if (TextUtils.isEmpty(versionName) || versionName.length() <= 0) {
                 versionName = "";

@@ -367,6 +367,7 @@ public class WelfareDetailFragment extends BaseFragment {
         // is hidden.
         if (AppUtils.isEmptyStr(code)) {
             codeLay.setVisibility(View.GONE);
+            tip3Tv.setVisibility(View.VISIBLE);
         } else {
             codeLay.setVisibility(View.VISIBLE);
             codeTv.setText(code);

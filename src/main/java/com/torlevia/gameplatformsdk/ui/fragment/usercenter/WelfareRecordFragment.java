@@ -77,6 +77,8 @@ public class WelfareRecordFragment extends BaseFragment {
         tipTv = (TextView) findViewById(ResourceHelper.get().getId("zq_nothing_tv"));
         tipTv.setText("暂无申请信息");
         nothingView = findViewById(ResourceHelper.get().getId("fl_nothing_view"));
+        // A flag left from a detail opened before the menu closed must not skip this list's first load.
+        isBackFromDetail = false;
 
         initListView();
     }
@@ -120,6 +122,7 @@ public class WelfareRecordFragment extends BaseFragment {
             return;
         } else {
             pageNumber = 0;
+            listView.setLoadedAll(false);
         }
         request();
     }
@@ -137,12 +140,16 @@ public class WelfareRecordFragment extends BaseFragment {
                 dismiss();
 
                 if (!ret) {
-                    // Any failure swaps the whole list for the empty view, even when earlier pages
-                    // had rows, and also shows data as a toast.
+                    // The failed page is asked for again by the next load. A failed first page
+                    // swaps the list for the empty view; a failed later page keeps the rows
+                    // already loaded. Either way data is shown as a toast.
+                    pageNumber--;
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showNoResultLay();
+                            if (pageNumber == 0) {
+                                showNoResultLay();
+                            }
                         }
                     });
                     ToastUtl.showToast(activity, data);
@@ -166,9 +173,14 @@ public class WelfareRecordFragment extends BaseFragment {
     }
 
     private void handle(JSONArray array) {
-        // An empty page returns early, so neither the empty view nor the loaded-all state is
-        // touched.
+        // An empty page ends the list; an empty first page also clears the rows and shows the
+        // empty view.
         if (array == null || array.length() == 0) {
+            listView.setLoadedAll(true);
+            if (pageNumber == 1) {
+                adapter.replace(new ArrayList<GameUserWelfareListResponse>());
+                showNoResultLay();
+            }
             return;
         }
         // A short page marks the end. For example, 35 records load as 20 rows and then 15, and the
