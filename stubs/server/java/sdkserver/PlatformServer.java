@@ -1,8 +1,11 @@
 /*
- * Stand-in for the platform's backend (http://api.sdk.example/game/sdk/...), which can't be had
+ * Stand-in for the platform's backend (https://api.sdk.example/game/sdk/...), which can't be had
  * here: a small working server on com.sun.net.httpserver and org.json, started in-process on
  * 127.0.0.1 by the tests and the start example. start() points the JVM's http.proxyHost and
- * http.proxyPort at it, so the SDK's fixed URLs reach it unchanged; stop() clears them.
+ * http.proxyPort at it, and https.proxyHost and https.proxyPort at a CONNECT proxy that tunnels
+ * to the same handler behind TLS, so the SDK's fixed URLs reach it unchanged; stop() clears them.
+ * The TLS certificate for api.sdk.example is made once per run with the JDK's keytool, and this
+ * JVM's https calls are set to trust it.
  *
  * Every reply is {"status", "msg", "data"} (status 0 = success). State lives in memory and every
  * answer is computed from the request and that state: accounts, sub-accounts, SMS codes (logged,
@@ -19,6 +22,8 @@ package sdkserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,8 +33,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,6 +53,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class PlatformServer {
     private static final long DAY = 24L * 3600 * 1000;
@@ -70,6 +88,9 @@ public class PlatformServer {
     private final Map<String, JSONObject> welfareApplications = new LinkedHashMap<>();
     private final Set<String> readMessages = new HashSet<>();
     private HttpServer http;
+    private HttpsServer https;
+    private ServerSocket tunnel;
+    private static SSLContext tls;
 
     public PlatformServer() {
         try (InputStream in = PlatformServer.class.getResourceAsStream("platform-data.json")) {
@@ -83,15 +104,109 @@ public class PlatformServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.createContext("/", this::handle);
+        https.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(this::acceptTunnels);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
         return this;
     }
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+    }
+
+    /** A key and self-signed certificate for api.sdk.example, made with keytool on the first start. */
+    private static synchronized SSLContext tls() throws IOException {
+        if (tls == null) {
+            Path store = Paths.get(System.getProperty("java.io.tmpdir"), "sdkserver-" + UUID.randomUUID() + ".p12");
+            char[] password = "sdkserver".toCharArray();
+            try {
+                Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                        "-genkeypair", "-alias", "api", "-keyalg", "RSA", "-keysize", "2048", "-validity", "365",
+                        "-dname", "CN=api.sdk.example", "-ext", "SAN=dns:api.sdk.example", "-storetype", "PKCS12",
+                        "-keystore", store.toString(), "-storepass", "sdkserver").redirectErrorStream(true).start();
+                keytool.getInputStream().transferTo(OutputStream.nullOutputStream());
+                if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = Files.newInputStream(store)) {
+                    keys.load(in, password);
+                }
+                KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+                keyManagers.init(keys, password);
+                TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+                trustManagers.init(keys);
+                SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+                context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+                tls = context;
+            } catch (GeneralSecurityException | InterruptedException e) {
+                throw new IOException("TLS set-up: " + e, e);
+            } finally {
+                Files.deleteIfExists(store);
+            }
+        }
+        return tls;
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void acceptTunnels() {
+        ServerSocket listening = tunnel;
+        while (!listening.isClosed()) {
+            try {
+                Socket client = listening.accept();
+                daemon(() -> relay(client, https.getAddress().getPort()));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** One CONNECT: the request head is read up to its blank line, answered 200, then bytes flow both ways. */
+    private static void relay(Socket client, int httpsPort) {
+        try (Socket c = client; Socket server = new Socket("127.0.0.1", httpsPort)) {
+            InputStream in = c.getInputStream();
+            int matched = 0;
+            while (matched < 4) {
+                int b = in.read();
+                if (b < 0) return;
+                matched = b == "\r\n\r\n".charAt(matched) ? matched + 1 : (b == '\r' ? 1 : 0);
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> pipe(server, c));
+            pipe(c, server);
+        } catch (IOException e) {
+            // The client or the server side closed.
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // Closed from the other side.
+        }
     }
 
     /** The last code sent to a mobile number, as the SMS gateway's log shows it. */

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,9 @@ import sdkserver.PlatformServer;
  * drive the SDK's screens like a player: find views by name, type, click, wait for the HTTP thread.
  */
 @RunWith(RobolectricTestRunner.class)
+// The backend stand-in serves the SDK's https calls with the JDK's TLS, which fails to start once
+// Conscrypt is installed ahead of the JDK's own providers.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class SdkTestBase {
     public static final String GAME_ID = "1001";
     protected PlatformServer server;

@@ -47,7 +47,7 @@ public class ApiFactory {
     public void getPrivcyLocation(SDKInner.Privacy callback){
         HttpConnect connect = HttpConnect.client();
         JSONObject paramJson = BasicParam.parseBasicParam(context);
-        connect.sendPost("http://api.sdk.example/game/sdk/config/getInfo", BasicParam.buildRequestParam(paramJson).toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/config/getInfo", BasicParam.buildRequestParam(paramJson).toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("用户协议地址:" + resp);
@@ -66,7 +66,7 @@ public class ApiFactory {
     public void getAPKUrl(SDKInner.Privacy callback){
         HttpConnect connect = HttpConnect.client();
         JSONObject paramJson = BasicParam.parseBasicParam(context);
-        connect.sendPost("http://api.sdk.example/game/sdk/config/getInfo",
+        connect.sendPost("https://api.sdk.example/game/sdk/config/getInfo",
                 BasicParam.buildRequestParam(paramJson).toString(), new CallBack() {
                     @Override
                     public void callBack(BaseResp resp) {
@@ -95,7 +95,7 @@ public class ApiFactory {
         }catch (JSONException e){
             e.printStackTrace();
         }
-        connect.sendPost("http://api.sdk.example/game/sdk/getSmsCode", paramJson.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/getSmsCode", paramJson.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("resp==" + resp);
@@ -128,7 +128,7 @@ public class ApiFactory {
                     jsonObject = BasicParam.buildRequestParam(jsonObject);
                 } catch (JSONException e) {
                 }
-                connect.sendPost("http://api.sdk.example/game/sdk/tokenLogin", jsonObject.toString(), new CallBack() {
+                connect.sendPost("https://api.sdk.example/game/sdk/tokenLogin", jsonObject.toString(), new CallBack() {
                     @Override
                     public void callBack(BaseResp resp) {
                         LogUtil.d("login result:" + resp);
@@ -161,7 +161,7 @@ public class ApiFactory {
                     jsonObject = BasicParam.buildRequestParam(jsonObject);
                 } catch (JSONException e) {
                 }
-                connect.sendPost("http://api.sdk.example/game/sdk/tokenLogin", jsonObject.toString(), new CallBack() {
+                connect.sendPost("https://api.sdk.example/game/sdk/tokenLogin", jsonObject.toString(), new CallBack() {
                     @Override
                     public void callBack(BaseResp resp) {
                         LogUtil.d("login result:" + resp);
@@ -192,7 +192,7 @@ public class ApiFactory {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                connect.sendPost("http://api.sdk.example/game/sdk/mobileLogin", jsonObject.toString(), new CallBack() {
+                connect.sendPost("https://api.sdk.example/game/sdk/mobileLogin", jsonObject.toString(), new CallBack() {
                     @Override
                     public void callBack(BaseResp resp) {
                         LogUtil.d("login result:" + resp);
@@ -227,7 +227,7 @@ public class ApiFactory {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                connect.sendPost("http://api.sdk.example/game/sdk/mobileLogin", jsonObject.toString(), new CallBack() {
+                connect.sendPost("https://api.sdk.example/game/sdk/mobileLogin", jsonObject.toString(), new CallBack() {
                     @Override
                     public void callBack(BaseResp resp) {
                         LogUtil.d("login result:" + resp);
@@ -259,7 +259,7 @@ public class ApiFactory {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                connect.sendPost("http://api.sdk.example/game/sdk/uidlogin", jsonObject.toString(), new CallBack() {
+                connect.sendPost("https://api.sdk.example/game/sdk/uidlogin", jsonObject.toString(), new CallBack() {
                     @Override
                     public void callBack(BaseResp resp) {
                         LogUtil.d("login result:" + resp);
@@ -294,7 +294,7 @@ public class ApiFactory {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                connect.sendPost("http://api.sdk.example/game/sdk/uidlogin", jsonObject.toString(), new CallBack() {
+                connect.sendPost("https://api.sdk.example/game/sdk/uidlogin", jsonObject.toString(), new CallBack() {
                     @Override
                     public void callBack(BaseResp resp) {
                         LogUtil.d("login result:" + resp);
@@ -332,7 +332,7 @@ public class ApiFactory {
     public void randomAccountCreate(SDKInner.RandomAcc callback){
         HttpConnect connect = HttpConnect.client();
         JSONObject param = BasicParam.parseBasicParam(context);
-        connect.sendPost("http://api.sdk.example/game/sdk/getuid", BasicParam.buildRequestParam(param).toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/getuid", BasicParam.buildRequestParam(param).toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("随机账号生成:" + resp);
@@ -365,7 +365,7 @@ public class ApiFactory {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                connect.sendPost("http://api.sdk.example/game/sdk/uidregister", jsonObject.toString(), new CallBack() {
+                connect.sendPost("https://api.sdk.example/game/sdk/uidregister", jsonObject.toString(), new CallBack() {
                     @Override
                     public void callBack(BaseResp resp) {
                         LogUtil.d("账号注册登录:" + resp);
@@ -400,7 +400,7 @@ public class ApiFactory {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                connect.sendPost("http://api.sdk.example/game/sdk/uidregister", jsonObject.toString(), new CallBack() {
+                connect.sendPost("https://api.sdk.example/game/sdk/uidregister", jsonObject.toString(), new CallBack() {
                     @Override
                     public void callBack(BaseResp resp) {
                         LogUtil.d("账号注册登录:" + resp);
@@ -426,7 +426,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        connect.sendPost("http://api.sdk.example/game/sdk/login/gameuser", jsonObject.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/login/gameuser", jsonObject.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("小号登录==" + resp);
@@ -452,7 +452,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        connect.sendPost("http://api.sdk.example/game/sdk/addplayer", currentUserInfo.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/addplayer", currentUserInfo.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("添加小号:" + resp);
@@ -479,7 +479,7 @@ public class ApiFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        connect.sendPost("http://api.sdk.example/game/sdk/update_player_nickname", param.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/update_player_nickname", param.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("修改小号str==" + resp);
@@ -499,7 +499,7 @@ public class ApiFactory {
         JSONObject user = SPTool.getLastLoginUser(context);
         user = BasicParam.buildRequestParam(user);
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/user/validateRealPerson", user.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/user/validateRealPerson", user.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("实名认证查询:" + resp);
@@ -527,7 +527,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/user/realPerson", user.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/user/realPerson", user.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("实名认证结果:" + resp);
@@ -552,7 +552,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/antiAddiction/logout", param.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/antiAddiction/logout", param.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("上下线返回数据:" + resp);
@@ -574,7 +574,7 @@ public class ApiFactory {
             }
             param = BasicParam.buildRequestParam(param);
             HttpConnect connect = HttpConnect.client();
-            connect.sendPost("http://api.sdk.example/game/sdk/antiAddiction/validate", param.toString(), new CallBack() {
+            connect.sendPost("https://api.sdk.example/game/sdk/antiAddiction/validate", param.toString(), new CallBack() {
                 @Override
                 public void callBack(BaseResp resp) {
                     LogUtil.d("登录防沉迷状态查询:" + resp);
@@ -603,7 +603,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/user/V2/coupon", lastLoginUser.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/user/V2/coupon", lastLoginUser.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("用户代金券："+resp);
@@ -629,7 +629,7 @@ public class ApiFactory {
         }catch (JSONException e){
             e.printStackTrace();
         }
-        connect.sendPost("http://api.sdk.example/game/sdk/user/checkSmsCode", paramJson.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/user/checkSmsCode", paramJson.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("校验验证码:" + resp);
@@ -656,7 +656,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/user/modifyPassword", user.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/user/modifyPassword", user.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("手机号修改密码:" + resp);
@@ -682,7 +682,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/user/modifyPassword2", user.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/user/modifyPassword2", user.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("旧密码修改密码:" + resp);
@@ -708,7 +708,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/user/bindMobile", user.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/user/bindMobile", user.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("绑定手机:" + resp);
@@ -733,7 +733,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/giftpack/getList", paramJson.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/giftpack/getList", paramJson.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("游戏礼包:" + resp);
@@ -759,7 +759,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/giftpack/receive", paramJson.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/giftpack/receive", paramJson.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("领取礼包:" + resp);
@@ -784,7 +784,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/user/giftpack", user.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/user/giftpack", user.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("礼包领取记录:" + resp);
@@ -809,7 +809,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/welfare/getList", paramJson.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/welfare/getList", paramJson.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("福利列表:"+resp);
@@ -836,7 +836,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/welfare/getInfo", paramJson.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/welfare/getInfo", paramJson.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("福利详情:"+resp);
@@ -868,7 +868,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/welfare/apply", paramJson.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/welfare/apply", paramJson.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("福利申请:"+resp);
@@ -897,7 +897,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/welfare/getUserWelfareList", paramJson.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/welfare/getUserWelfareList", paramJson.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("福利申请记录:"+resp);
@@ -925,7 +925,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/welfare/getUserWelfareInfo", user.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/welfare/getUserWelfareInfo", user.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("福利申请记录中的详情信息:"+resp);
@@ -956,7 +956,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/welfare/validateAmount", paramJson.toString(),
+        connect.sendPost("https://api.sdk.example/game/sdk/welfare/validateAmount", paramJson.toString(),
                 new CallBack() {
                     @Override
                     public void callBack(BaseResp resp) {
@@ -984,7 +984,7 @@ public class ApiFactory {
         }catch (JSONException e){
             e.printStackTrace();
         }
-        connect.sendPost("http://api.sdk.example/game/sdk/coupon/getList", paramJson.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/coupon/getList", paramJson.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("游戏代金券==" + resp);
@@ -1012,7 +1012,7 @@ public class ApiFactory {
         }catch (JSONException e){
             e.printStackTrace();
         }
-        connect.sendPost("http://api.sdk.example/game/sdk/V2/coupon/receive", paramJson.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/V2/coupon/receive", paramJson.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("领取游戏代金券:" + resp);
@@ -1052,7 +1052,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/player/addRoleInfo", paramJson.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/player/addRoleInfo", paramJson.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("提交角色信息str:" + resp);
@@ -1079,7 +1079,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/player/online",user.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/player/online",user.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("更新游戏时间:" + resp);
@@ -1117,7 +1117,7 @@ public class ApiFactory {
         }
         LogUtil.d("payInfo:" + info);
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/payOrder/getorder", user.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/payOrder/getorder", user.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("下单返回结果:" + resp);
@@ -1158,7 +1158,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/user/V2/mypay_coupon", param.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/user/V2/mypay_coupon", param.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("支付可用代金券:"+resp);
@@ -1182,15 +1182,15 @@ public class ApiFactory {
         try {
             switch (channel) {
                 case 0:
-                    url = "http://api.sdk.example/game/sdk/payOrder/aliPay";
+                    url = "https://api.sdk.example/game/sdk/payOrder/aliPay";
                     user.put("price",String.valueOf(amount));
                     break;
                 case 1:
-                    url = "http://api.sdk.example/game/sdk/payOrder/wxPay";
+                    url = "https://api.sdk.example/game/sdk/payOrder/wxPay";
                     user.put("price",String.valueOf(amount));
                     break;
                 case 2:
-                    url = "http://api.sdk.example/game/sdk/payOrder/coinsPay";
+                    url = "https://api.sdk.example/game/sdk/payOrder/coinsPay";
                     user.put("price",String.valueOf(amount*10));
                     break;
                 default:
@@ -1246,7 +1246,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/payOrder/consumeList", param.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/payOrder/consumeList", param.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("获取消费列表:" + resp);
@@ -1273,7 +1273,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/payOrder/getState", param.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/payOrder/getState", param.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("获取支付结果:" + resp);
@@ -1293,7 +1293,7 @@ public class ApiFactory {
         // The same request as the other config/getInfo calls; it needs no login.
         JSONObject param = BasicParam.buildRequestParam(BasicParam.parseBasicParam(context));
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/config/getInfo", param.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/config/getInfo", param.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("获取配置信息结果:" + resp);
@@ -1319,7 +1319,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/home/getList", param.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/home/getList", param.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("获取菜单数据:" + resp);
@@ -1347,7 +1347,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/message/getUnReadNum", param.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/message/getUnReadNum", param.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("获取未读消息数据:" + resp);
@@ -1374,7 +1374,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/message/getList", param.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/message/getList", param.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("获取消息列表数据:" + resp);
@@ -1401,7 +1401,7 @@ public class ApiFactory {
             e.printStackTrace();
         }
         HttpConnect connect = HttpConnect.client();
-        connect.sendPost("http://api.sdk.example/game/sdk/message/read", param.toString(), new CallBack() {
+        connect.sendPost("https://api.sdk.example/game/sdk/message/read", param.toString(), new CallBack() {
             @Override
             public void callBack(BaseResp resp) {
                 LogUtil.d("获取消息详情数据:" + resp);
