@@ -236,10 +236,12 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     private void initDataView(final GameMenuResponse gameMenuResponse){
         if(gameMenuResponse.getBannerResponse()!=null && gameMenuResponse.getBannerResponse().size()>0 ){
             is_gallery.setVisibility(View.VISIBLE);
-            // 添加图片
+            // 添加图片; a banner without a cover gets no slide, so slides are mapped to banners here
+            final List<GameMenuResponse.BannerResponse> shownBanners = new ArrayList<>();
             for(int i=0;i<gameMenuResponse.getBannerResponse().size();i++){
                 if(!TextUtils.isEmpty(gameMenuResponse.getBannerResponse().get(i).getCover())){
                     is_gallery.addImageTitle(gameMenuResponse.getBannerResponse().get(i).getCover(), "");
+                    shownBanners.add(gameMenuResponse.getBannerResponse().get(i));
                 }
             }
             is_gallery.setDotSpace(12);
@@ -248,7 +250,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             is_gallery.setOnItemClickListener(new ImageSlideshow.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    getGoBannerTypeApp(gameMenuResponse.getBannerResponse().get(position),gameMenuResponse.getGameName(),gameMenuResponse.getGameIcon(),gameMenuResponse.getGameId());
+                    getGoBannerTypeApp(shownBanners.get(position),gameMenuResponse.getGameName(),gameMenuResponse.getGameIcon(),gameMenuResponse.getGameId());
                 }
             });
             is_gallery.commit();
@@ -299,7 +301,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                         getGoTypeApp(gameMenuResponse.getMenuResponse().get(1),gameMenuResponse.getGameName(),gameMenuResponse.getGameIcon(),gameMenuResponse.getGameId());
                     }
                 });
-            }else if(gameMenuResponse.getMenuResponse().size()==3){
+            }else if(gameMenuResponse.getMenuResponse().size()>=3){ // the three slots show the first three
                 zq_to_akk_sqk1.setVisibility(View.VISIBLE);
                 zq_to_akk_sqk2.setVisibility(View.VISIBLE);
                 zq_to_akk_sqk3.setVisibility(View.VISIBLE);
