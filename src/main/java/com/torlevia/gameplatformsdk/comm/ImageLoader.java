@@ -3,8 +3,8 @@
  * animated GIF and falling back to a plain bitmap, and keeps both kinds in in-memory LRU caches
  * keyed by URL. The loader is a lazily built singleton; client stores the application context that
  * bitmap drawables use for resources. Each load registers its task in a shared set so cancel can
- * reach pending ones, and a finished or cancelled task removes itself. A result is applied only if the view's
- * tag still equals the task's URL.
+ * reach pending ones, and a finished or cancelled task removes itself. A result is applied only if
+ * the view's tag still equals the task's URL.
  */
 package com.torlevia.gameplatformsdk.comm;
 

@@ -160,7 +160,6 @@ public class UserCenterH5Activity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean doNext = true;
                 // 通过调用 shouldOverrideUrlLoading 允许发送自定义的 referer
                 Map<String, String> extraHeaders = new HashMap<String, String>();
                 if (url.startsWith("alipays:") || url.startsWith("alipay")) {
@@ -176,7 +175,7 @@ public class UserCenterH5Activity extends BaseActivity {
                     // 页面之外的站点交给系统浏览器，不在带桥接(MI)的 WebView 中打开
                     openWxOrAliPay(url);
                 }
-                return doNext;
+                return true;
             }
 
             /**
@@ -186,7 +185,6 @@ public class UserCenterH5Activity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                boolean doNext = true;
 
                 Map<String, String> extraHeaders = new HashMap<String, String>();
                 if (url.startsWith("alipays:") || url.startsWith("alipay")) {
@@ -202,7 +200,7 @@ public class UserCenterH5Activity extends BaseActivity {
                     // 页面之外的站点交给系统浏览器，不在带桥接(MI)的 WebView 中打开
                     openWxOrAliPay(url);
                 }
-                return doNext;
+                return true;
             }
 
             @Override
