@@ -35,6 +35,7 @@ import com.torlevia.gameplatformsdk.utils.LogUtil;
 import com.torlevia.gameplatformsdk.utils.ResourceHelper;
 import com.torlevia.gameplatformsdk.utils.ToastUtl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -255,10 +256,9 @@ public class RebateWelfareDetailFragment extends BaseFragment implements View.On
             hideMinLay();
             List<GameWelfareResponse.GameWelfareRule> list = response.getWelfareContentList();
             LogUtil.d("list ----" + (list == null ? 0 : list.size()));
-            // An empty rule list clears the previous welfare's rows; a missing one leaves them.
-            if (list != null) {
-                adapter.replace(list);
-            }
+            // The response holds null for a missing or empty rule list; both clear the previous
+            // welfare's rows.
+            adapter.replace(list != null ? list : new ArrayList<GameWelfareResponse.GameWelfareRule>());
         }
         String start = AppUtils.timeFormatter2(response.getActivityBeginTime());
         String end = AppUtils.timeFormatter2(response.getActivityEndTime());
@@ -302,8 +302,8 @@ public class RebateWelfareDetailFragment extends BaseFragment implements View.On
     public void onClick(View view) {
         if (view == sqTv || view == sqBtn) {
             // Customer-service welfares fetch the config and open its CUSTOMER_SERVICE address in
-            // WebViewActivity; a failed request is shown as a toast, and a reply that lacks that
-            // key or is not JSON is dropped with no message. All other cases, including applyData still null before the detail has
+            // WebViewActivity; a failed request, or a reply that lacks that key or is not JSON, is
+            // shown as a toast. All other cases, including applyData still null before the detail has
             // loaded, move the root to page 3 and pass it the response and intro text.
             if (applyData != null && applyData.getSendType() == SendType.CUSTOMERSERVICE) {
                 ApiFactory.get().ConfigInfo(new SDKInner.PayConsumeResult() {
@@ -318,6 +318,7 @@ public class RebateWelfareDetailFragment extends BaseFragment implements View.On
                             String info_url = info.getString("CUSTOMER_SERVICE");
                             WebViewActivity.openWebViewActivity(activity, info_url, 1);
                         } catch (JSONException e) {
+                            ToastUtl.showToast(activity, "获取客服地址失败");
                         }
                     }
                 });

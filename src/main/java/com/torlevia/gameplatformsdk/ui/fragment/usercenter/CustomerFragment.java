@@ -49,11 +49,11 @@ public class CustomerFragment extends BaseFragment {
                             jsonObject = new JSONObject(data);
                             // getString throws JSONException when the key is absent. That
                             // exception, and data that does not parse as a JSON object, are
-                            // caught, and then no page is opened.
+                            // caught, and then no page is opened and a toast says so.
                             String url = jsonObject.getString("CUSTOMER_SERVICE");
                             WebViewActivity.openWebViewActivity(activity,url,1);
                         } catch (JSONException e) {
-
+                            ToastUtl.showToast(activity, "获取客服地址失败");
                         }
 
                     }
@@ -80,7 +80,7 @@ public class CustomerFragment extends BaseFragment {
                         String url = jsonObject.getString("CUSTOMER_SERVICE");
                         WebViewActivity.openWebViewActivity(activity,url,1);
                     } catch (JSONException e) {
-
+                        ToastUtl.showToast(activity, "获取客服地址失败");
                     }
 
                 }
