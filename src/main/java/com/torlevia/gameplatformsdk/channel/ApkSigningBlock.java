@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 class ApkSigningBlock {
-   private final List<ApkSigningPayload> payloads = new ArrayList();
+   private final List<ApkSigningPayload> payloads = new ArrayList<>();
 
    public final List<ApkSigningPayload> getPayloads() {
       return this.payloads;
@@ -34,11 +34,11 @@ class ApkSigningBlock {
       ByteBuffer int8buf;
       int i;
       for(i = 0; i < this.payloads.size(); ++i) {
-         ApkSigningPayload payload = (ApkSigningPayload)this.payloads.get(i);
+         ApkSigningPayload payload = this.payloads.get(i);
          byte[] array = payload.getByteBuffer();
 
          // The 12 covers each entry's 8-byte length field and 4-byte id.
-         size += (long)(array.length + 12);
+         size += array.length + 12;
       }
 
       int8buf = ByteBuffer.allocate(8);
@@ -48,14 +48,14 @@ class ApkSigningBlock {
       os.write(int8buf.array());
 
       for(i = 0; i < this.payloads.size(); ++i) {
-         ApkSigningPayload payload = (ApkSigningPayload)this.payloads.get(i);
+         ApkSigningPayload payload = this.payloads.get(i);
          byte[] array = payload.getByteBuffer();
 
          int8buf = ByteBuffer.allocate(8);
          int8buf.order(ByteOrder.LITTLE_ENDIAN);
          // The entry length counts the id and the value but not this length field itself, so a
          // 10-byte value writes 14.
-         int8buf.putLong((long)(4 + array.length));
+         int8buf.putLong(4 + array.length);
          ((Buffer) int8buf).flip();
          os.write(int8buf.array());
 
@@ -75,13 +75,13 @@ class ApkSigningBlock {
 
       int8buf = ByteBuffer.allocate(8);
       int8buf.order(ByteOrder.LITTLE_ENDIAN);
-      int8buf.putLong(2334950737559900225L);
+      int8buf.putLong(ApkUtil.MAGIC_LO);
       ((Buffer) int8buf).flip();
       os.write(int8buf.array());
 
       int8buf = ByteBuffer.allocate(8);
       int8buf.order(ByteOrder.LITTLE_ENDIAN);
-      int8buf.putLong(3617552046287187010L);
+      int8buf.putLong(ApkUtil.MAGIC_HI);
       ((Buffer) int8buf).flip();
       os.write(int8buf.array());
 

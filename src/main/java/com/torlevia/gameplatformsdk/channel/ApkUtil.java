@@ -16,8 +16,8 @@ import java.util.Map;
 final class ApkUtil {
    private static final int EOCD_SIG = 0x06054b50;
    private static final int EOCD_MIN_SIZE = 22;
-   private static final long MAGIC_LO = 2334950737559900225L;
-   private static final long MAGIC_HI = 3617552046287187010L;
+   static final long MAGIC_LO = 2334950737559900225L;
+   static final long MAGIC_HI = 3617552046287187010L;
 
    private ApkUtil() {
    }

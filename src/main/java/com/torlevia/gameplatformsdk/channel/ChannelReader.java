@@ -24,10 +24,10 @@ public final class ChannelReader {
       if (map == null) {
          return null;
       }
-      String channel = (String)map.get("channel");
+      String channel = map.get(CHANNEL_KEY);
       // Removing the channel key leaves only the extra entries for ChannelInfo; if the key is
       // absent the channel is null.
-      map.remove("channel");
+      map.remove(CHANNEL_KEY);
       return new ChannelInfo(channel, map);
    }
 
@@ -37,11 +37,11 @@ public final class ChannelReader {
       if (raw != null) {
          try {
             JSONObject json = new JSONObject(raw);
-            Iterator i = json.keys();
-            map = new HashMap();
+            Iterator<String> i = json.keys();
+            map = new HashMap<>();
 
             while(i.hasNext()) {
-               String key = i.next().toString();
+               String key = i.next();
                map.put(key, json.getString(key));
             }
             return map;

@@ -39,7 +39,7 @@ public final class PayloadReader {
       // costs one scan each.
       Map<Integer, ByteBuffer> map = getAll(apk);
       if (map != null) {
-         ByteBuffer buffer = (ByteBuffer)map.get(id);
+         ByteBuffer buffer = map.get(id);
          if (buffer != null) {
             result = getBytes(buffer);
          }
@@ -65,17 +65,17 @@ public final class PayloadReader {
          apkFile = new RandomAccessFile(apk, "r");
          fc = apkFile.getChannel();
 
-         ByteBuffer byteBuffer1;
+         ByteBuffer apkSigningBlock;
          try {
-            byteBuffer1 = (ByteBuffer)ApkUtil.findApkSigningBlock(fc).getFirst();
+            apkSigningBlock = ApkUtil.findApkSigningBlock(fc).getFirst();
          } catch (Exception e) {
             // A failed lookup leaves a null buffer; the next step's failure on it is also caught,
             // so result stays null.
-            byteBuffer1 = null;
+            apkSigningBlock = null;
          }
 
          try {
-            result = ApkUtil.findIdValues(byteBuffer1);
+            result = ApkUtil.findIdValues(apkSigningBlock);
          } catch (Exception e) {
          }
       } catch (IOException e) {
