@@ -43,7 +43,7 @@ public class PayH5Activity extends BaseActivity {
     }
 
     @Override
-    public void TODO(View mLayout, Bundle savedInstanceState) {
+    public void initLayout(View mLayout, Bundle savedInstanceState) {
         activity = this;
         mWebView = (CornersWebView) mLayout.findViewById(ResourceHelper.get().getId("webview"));
         initWeb();

@@ -101,7 +101,7 @@ public class UserCenterH5Activity extends BaseActivity {
 
 
     @Override
-    public void TODO(View mLayout, Bundle savedInstanceState) {
+    public void initLayout(View mLayout, Bundle savedInstanceState) {
         activity = this;
         mWebView = (WebView) mLayout.findViewById(ResourceHelper.get().getId("webview"));
         initWeb();

@@ -32,7 +32,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         initWindowInfo();
         // Runs after initWindowInfo because mLayout is only inflated there; calling it earlier
         // would pass null.
-        TODO(mLayout, savedInstanceState);
+        initLayout(mLayout, savedInstanceState);
     }
 
     public void initWindowInfo() {
@@ -40,7 +40,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         setFinishOnTouchOutside(false);
         View view = new View(this);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        view.setBackgroundColor(0x00000000);
+        view.setBackgroundColor(Color.TRANSPARENT);
         // A transparent full-size view fills the content area so the real layout can be added on
         // top with addContentView below.
         setContentView(view, params);
@@ -51,12 +51,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         Window mWindow = getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             mWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            mWindow.addFlags(1073741824);
+            mWindow.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_ATTACHED_IN_DECOR);
         }
         mWindow.getCurrentFocus();
 
         WindowManager.LayoutParams layoutParams = mWindow.getAttributes();
-        layoutParams.type = 1003;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.x = 0;
         layoutParams.y = 0;
@@ -82,7 +82,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public void resetSize(WindowManager.LayoutParams layoutParams) {
     }
 
-    public abstract void TODO(View mLayout, Bundle savedInstanceState);
+    public abstract void initLayout(View mLayout, Bundle savedInstanceState);
 
     public abstract int layoutID();
 

@@ -8,30 +8,30 @@ package com.torlevia.gameplatformsdk.mvp;
 import java.lang.ref.WeakReference;
 
 public abstract class BasePresenter<V extends IView, M extends IModel> implements IPresenter {
-    private WeakReference<V> MvpRef;
+    private WeakReference<V> mvpRef;
     protected M mModel;
 
     @Override
     public void attachView(IView view) {
-        MvpRef = new WeakReference<>((V) view);
+        mvpRef = new WeakReference<>((V) view);
         mModel = (M) createModel();
     }
 
     protected abstract IModel createModel();
 
     protected V getView() {
-        return isViewAttach() ? MvpRef.get() : null;
+        return isViewAttach() ? mvpRef.get() : null;
     }
 
     protected boolean isViewAttach() {
-        return MvpRef != null && MvpRef.get() != null;
+        return mvpRef != null && mvpRef.get() != null;
     }
 
     @Override
     public void detachView(boolean isOnConfigurationChange) {
-        if (MvpRef != null) {
-            MvpRef.clear();
-            MvpRef = null;
+        if (mvpRef != null) {
+            mvpRef.clear();
+            mvpRef = null;
         }
     }
 }

@@ -38,7 +38,7 @@ public class AddSubAccountActivity extends BaseActivity {
     }
 
     @Override
-    public void TODO(View mLayout, Bundle savedInstanceState) {
+    public void initLayout(View mLayout, Bundle savedInstanceState) {
         backImg = mLayout.findViewById(ResourceHelper.get().getId("top_back_img"));
         edit = mLayout.findViewById(ResourceHelper.get().getId("as_acc_edit"));
         addBtn = mLayout.findViewById(ResourceHelper.get().getId("as_add_btn"));

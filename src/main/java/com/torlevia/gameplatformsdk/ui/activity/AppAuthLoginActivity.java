@@ -38,7 +38,7 @@ public class AppAuthLoginActivity extends BaseActivity {
 
 
     @Override
-    public void TODO(View mLayout, Bundle savedInstanceState) {
+    public void initLayout(View mLayout, Bundle savedInstanceState) {
         otherLay = mLayout.findViewById(ResourceHelper.get().getId("zq_other_lay"));
         otherLay.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -85,7 +85,7 @@ public class FloatActivity extends BaseActivity {
     }
 
     @Override
-    public void TODO(View mLayout, Bundle savedInstanceState) {
+    public void initLayout(View mLayout, Bundle savedInstanceState) {
         setFinishOnTouchOutside(true);
         floatActivity = this;
         isAutoClose = true;

@@ -123,7 +123,7 @@ public class LoggingInActivity extends BaseActivity {
     }
 
     @Override
-    public void TODO(View mLayout, Bundle savedInstanceState) {
+    public void initLayout(View mLayout, Bundle savedInstanceState) {
         loggingInActivity = this;
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

@@ -171,7 +171,7 @@ public class PayActivity extends BaseActivity {
      * because setViewData writes into those views and reads the currentUser that initViews loads.
      */
     @Override
-    public void TODO(View mLayout, Bundle savedInstanceState) {
+    public void initLayout(View mLayout, Bundle savedInstanceState) {
         payActivity = this;
         initViews(mLayout);
         setViewData();

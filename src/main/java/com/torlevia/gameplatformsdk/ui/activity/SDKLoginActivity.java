@@ -35,7 +35,7 @@ public class SDKLoginActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void TODO(View mLayout, Bundle savedInstanceState) {
+    public void initLayout(View mLayout, Bundle savedInstanceState) {
         sdkLoginActivity = this;
         phoneTv = mLayout.findViewById(ResourceHelper.get().getId("zq_phone_tv"));
         accTv = mLayout.findViewById(ResourceHelper.get().getId("zq_acc_tv"));

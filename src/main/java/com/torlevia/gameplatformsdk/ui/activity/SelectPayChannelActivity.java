@@ -50,7 +50,7 @@ public class SelectPayChannelActivity extends BaseActivity {
     }
 
     @Override
-    public void TODO(View mLayout, Bundle savedInstanceState) {
+    public void initLayout(View mLayout, Bundle savedInstanceState) {
         back = (ImageView) mLayout.findViewById(ResourceHelper.get().getId("top_back_img"));
         titleTv = (TextView) mLayout.findViewById(ResourceHelper.get().getId("top_title_tv"));
         tipsText = (TextView) mLayout.findViewById(ResourceHelper.get().getId("tipsText"));

@@ -69,7 +69,7 @@ public class SelectPayCouponActivity extends BaseActivity {
     }
 
     @Override
-    public void TODO(View mLayout, Bundle savedInstanceState) {
+    public void initLayout(View mLayout, Bundle savedInstanceState) {
         initBackBar(mLayout);
         initCouponViews(mLayout);
 

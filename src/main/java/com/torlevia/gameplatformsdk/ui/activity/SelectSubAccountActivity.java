@@ -46,7 +46,7 @@ public class SelectSubAccountActivity extends BaseActivity {
     }
 
     @Override
-    public void TODO(View mLayout, Bundle savedInstanceState) {
+    public void initLayout(View mLayout, Bundle savedInstanceState) {
         // May be null; initViewData then leaves the id text and the list empty.
         currentUserInfo = SPTool.getLastLoginUser(this);
 
