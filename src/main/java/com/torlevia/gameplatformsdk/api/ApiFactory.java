@@ -44,7 +44,7 @@ public class ApiFactory {
     /**
      * 获取隐私协议地址
      */
-    public void getPrivcyLocation(SDKInner.Privacy callback){
+    public void getPrivacyLocation(SDKInner.Privacy callback){
         HttpConnect connect = HttpConnect.client();
         JSONObject paramJson = BasicParam.parseBasicParam(context);
         connect.sendPost("https://api.sdk.example/game/sdk/config/getInfo", BasicParam.buildRequestParam(paramJson).toString(), new CallBack() {
@@ -1262,11 +1262,11 @@ public class ApiFactory {
     /**
      * 获取支付结果
      */
-    public void VerifyPayment(String ordorNo,SDKInner.PayConsumeResult callback){
+    public void VerifyPayment(String orderNo,SDKInner.PayConsumeResult callback){
         JSONObject param = SPTool.getLastLoginUser(context);
         SPTool.getLastLoginSubAccountInfo(context);
         try {
-            param.put("orderNo", ordorNo);
+            param.put("orderNo", orderNo);
             param.put("gameId",ZQPlatformSDK.get().getGameId());
             param = BasicParam.buildRequestParam(param);
         } catch (JSONException e) {

@@ -290,18 +290,18 @@ public class GameWelfareResponse {
         // Elements are parsed in index order, so the rule list keeps the server's order. For
         // example, a three-element array gives a three-element list in the same sequence.
         if (jsonArray != null && jsonArray.length() > 0) {
-            rules = new ArrayList();
+            rules = new ArrayList<>();
             for (int index = 0; index < jsonArray.length(); index++) {
                 JSONObject rule = jsonArray.optJSONObject(index);
                 GameWelfareRule gameWelfareRule = GameWelfareRule.create(rule);
                 rules.add(gameWelfareRule);
             }
         }
-        JSONObject gameActivityc = json.optJSONObject("activityContent");
+        JSONObject activityContentJSONObject = json.optJSONObject("activityContent");
         GameActivityContent gameActivityContent = null;
         // An empty object {} is treated the same as a missing one and leaves the content null.
-        if (gameActivityc != null && gameActivityc.length() > 0) {
-            gameActivityContent = GameActivityContent.create(gameActivityc);
+        if (activityContentJSONObject != null && activityContentJSONObject.length() > 0) {
+            gameActivityContent = GameActivityContent.create(activityContentJSONObject);
         }
         // optLong turns a missing timestamp into 0 rather than failing.
         long beginTime = json.optLong("activityBeginTime");

@@ -40,7 +40,7 @@ public class AccountQuickRegisterFragment extends BaseFragment {
     private Button btn;
     private TextView privacyTv;
     /**
-     * Filled asynchronously by getPrivcyLocation; it stays null until that callback runs.
+     * Filled asynchronously by getPrivacyLocation; it stays null until that callback runs.
      */
     private String httpUrl;
 
@@ -78,7 +78,7 @@ public class AccountQuickRegisterFragment extends BaseFragment {
             }
         });
 
-        ApiFactory.get().getPrivcyLocation(new SDKInner.Privacy() {
+        ApiFactory.get().getPrivacyLocation(new SDKInner.Privacy() {
             @Override
             public void target(String url) {
                 httpUrl = url;
