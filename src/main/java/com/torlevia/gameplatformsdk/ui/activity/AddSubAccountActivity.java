@@ -1,5 +1,6 @@
 package com.torlevia.gameplatformsdk.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -87,7 +88,7 @@ public class AddSubAccountActivity extends BaseActivity {
     private void backSelectActivity(String content){
         Intent intent = new Intent();
         intent.putExtra(RESULT,content);
-        this.setResult(0,intent);
+        this.setResult(Activity.RESULT_CANCELED,intent);
         finish();
     }
 }

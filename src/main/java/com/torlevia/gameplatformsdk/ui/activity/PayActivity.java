@@ -619,9 +619,8 @@ public class PayActivity extends BaseActivity {
     private double getTwoDecimal(double num) {
         // The point is fixed, so a comma-decimal locale still gives text that Double.valueOf reads.
         DecimalFormat dFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
-        String yearString = dFormat.format(num);
-        Double temp = Double.valueOf(yearString);
-        return temp;
+        String twoDecimalText = dFormat.format(num);
+        return Double.valueOf(twoDecimalText);
     }
 
     // 充值
@@ -904,7 +903,7 @@ public class PayActivity extends BaseActivity {
                 Window dialogWindow = dialog.getWindow();
                 // On API 22 and above the dialog window draws behind the system bars and lays out
                 // inside the decor.
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_ATTACHED_IN_DECOR);
                 }
@@ -1021,7 +1020,7 @@ public class PayActivity extends BaseActivity {
 
 
                     Window dialogWindow = dialog.getWindow();
-                    if (Build.VERSION.SDK_INT >= 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_ATTACHED_IN_DECOR);
                     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.torlevia.gameplatformsdk.comm.SDKPayManager;
@@ -52,13 +53,13 @@ public class ZQEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(final BaseResp baseResp) {
         LogUtil.d("baseResp. 小程序支付..");
         // Responses of any other type are ignored and leave the activity open.
-        if (baseResp.getType() == 19) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             LogUtil.d("baseResp.errCode:" + baseResp.errCode + " msg:" + baseResp
                     .errStr);
             switch (baseResp.errCode) {
                 // errCode 0 counts as success; every other code, -1 included, goes to failed with
                 // errStr.
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
 
                     activity.runOnUiThread(new Runnable() {
                         @Override

@@ -49,7 +49,7 @@ public class ZQPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     .errStr);
             // 0 calls success; -1, -2 and any other code call failed with errStr.
             switch (baseResp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
 
                     activity.runOnUiThread(new Runnable() {
                         @Override

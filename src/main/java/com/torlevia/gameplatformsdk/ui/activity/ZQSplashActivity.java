@@ -105,7 +105,7 @@ public class ZQSplashActivity extends Activity{
 		super.onWindowFocusChanged(hasFocus);
 		// The flags are applied only on API 19 and up and again on every focus gain, so the bars
 		// hide again after a dialog or an app switch.
-		if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+		if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(flags);
 		}
 	}
