@@ -86,7 +86,7 @@ public class LoggingInActivity extends BaseActivity {
     };
     /**
      * Ads parsed from the login response in server order; the index into this list is the position
-     * passed to ShoeAdDialog and used to find the next ad.
+     * passed to showAdDialog and used to find the next ad.
      */
     List<ScreenAdResponse> responseList;
 
@@ -291,7 +291,7 @@ public class LoggingInActivity extends BaseActivity {
 
                         // When every ad has already been shown today, no dialog opens.
                         if (screenAdResponse[0] != null) {
-                            ShoeAdDialog(screenAdResponse[0], pos);
+                            showAdDialog(screenAdResponse[0], pos);
                         }
                     }
 
@@ -320,7 +320,7 @@ public class LoggingInActivity extends BaseActivity {
      * the next ad not yet shown today is shown; with three ads, ad 0 shown and ad 1 seen today
      * means ad 2 comes next.
      */
-    private void ShoeAdDialog(ScreenAdResponse screenAdResponse, int pos) {
+    private void showAdDialog(ScreenAdResponse screenAdResponse, int pos) {
         ZqLoginAdDialog zqLoginAdDialog = new ZqLoginAdDialog(ZQPlatformSDK.get().getContext(),
                 screenAdResponse,
                 pos,
@@ -336,15 +336,15 @@ public class LoggingInActivity extends BaseActivity {
                         int next = p + 1;
                         if (responseList.size() - 1 >= next) {
 
-                            ScreenAdResponse rr = responseList.get(next);
-                            if (rr != null) {
+                            ScreenAdResponse nextAd = responseList.get(next);
+                            if (nextAd != null) {
 
-                                String adTime = SPTool.GetShowAdData(context, rr.getId());
+                                String adTime = SPTool.GetShowAdData(context, nextAd.getId());
                                 if (TextUtils.isEmpty(adTime)) {
-                                    ShoeAdDialog(rr, next);
+                                    showAdDialog(nextAd, next);
                                 } else {
                                     if (!isSameData(adTime, System.currentTimeMillis() + "")) {
-                                        ShoeAdDialog(rr, next);
+                                        showAdDialog(nextAd, next);
                                     } else {
                                         // Already shown today: go on to the ad after it.
                                         Success(false, next);

@@ -102,7 +102,7 @@ public class AccountLoginFragment extends BaseFragment {
                     accImg.setTag(downID);
                     // The close branch calls getInstance again, expecting it to return the popup
                     // that showExtraAccounts opened.
-                    ExtraAccountPopWindow.getInstance(getActivity()).dissmiss();
+                    ExtraAccountPopWindow.getInstance(getActivity()).dismiss();
                 }
             }
         });
@@ -173,7 +173,7 @@ public class AccountLoginFragment extends BaseFragment {
             @Override
             public void callback() {
                 hideExtraAccImg();
-                ExtraAccountPopWindow.getInstance(activity).dissmiss();
+                ExtraAccountPopWindow.getInstance(activity).dismiss();
             }
         });
         // The popup can also close without the arrow being tapped, for example when an item is

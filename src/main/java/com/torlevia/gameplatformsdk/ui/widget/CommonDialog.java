@@ -74,8 +74,8 @@ public class CommonDialog extends Dialog {
             this.onEnsureClickListener = onEnsureClickListener;
             return this;
         }
-        public Builder setOnCancelClickListener(ButtonClickListener onCabcelClickListener){
-            this.onCancelClickListener = onCabcelClickListener;
+        public Builder setOnCancelClickListener(ButtonClickListener onCancelClickListener){
+            this.onCancelClickListener = onCancelClickListener;
             return this;
         }
 

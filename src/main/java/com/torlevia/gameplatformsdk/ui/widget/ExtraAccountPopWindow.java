@@ -125,7 +125,7 @@ public class ExtraAccountPopWindow {
         }
     }
 
-    public void dissmiss(){
+    public void dismiss(){
         if (popup!=null){
             if (popup.isShowing()){
                 popup.dismiss();
