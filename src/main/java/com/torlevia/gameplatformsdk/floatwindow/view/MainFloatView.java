@@ -59,7 +59,7 @@ public class MainFloatView extends FrameLayout implements SensorEventListener {
     private FloatClickListener onClickListener;
 
     //参数为图标隐藏时间
-    private static final int HALF_HIED_TIME = 3000;
+    private static final int HALF_HIDE_TIME = 3000;
 
     private SensorManager mSensorManager = null;
     private Sensor mAccelerometer = null;
@@ -122,7 +122,7 @@ public class MainFloatView extends FrameLayout implements SensorEventListener {
     public void addHalfStatusListener() {
         // Queues the half-hide after the 3000 ms idle delay; removeHalfStatusListener cancels a
         // pending one.
-        uiHandler.postDelayed(halfHiddenRunnable, HALF_HIED_TIME);
+        uiHandler.postDelayed(halfHiddenRunnable, HALF_HIDE_TIME);
     }
 
     public void removeHalfStatusListener() {
@@ -172,10 +172,10 @@ public class MainFloatView extends FrameLayout implements SensorEventListener {
                     //移动前就设置为全屏幕状态
                     isHalfStatus = false;
                     float changeX = moveX - mTouchStartX;
-                    float changY = moveY - mTouchStartY;
+                    float changeY = moveY - mTouchStartY;
                     mTouchStartX = moveX;
                     mTouchStartY = moveY;
-                    updateDeltaLocation(changeX, changY);
+                    updateDeltaLocation(changeX, changeY);
                     //正在移动拖动View的时候加载出迷你view
                     mFloatManager.attachHideView();
                     // Overlap is tested between the hide target's rectangle stored on the manager
@@ -269,7 +269,7 @@ public class MainFloatView extends FrameLayout implements SensorEventListener {
         float newY = mLayoutParams.y;
         updateLocation(newX, newY);
         if (!isHalfStatus) {
-            uiHandler.postDelayed(halfHiddenRunnable, HALF_HIED_TIME);
+            uiHandler.postDelayed(halfHiddenRunnable, HALF_HIDE_TIME);
         }
     }
 
@@ -301,14 +301,14 @@ public class MainFloatView extends FrameLayout implements SensorEventListener {
     private void setIconAlpha() {
         // On API 16 and up only the image drawable is dimmed to 127 of 255; older versions fade
         // the whole view to half.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             mIconImg.setImageAlpha(127);
         else
             mIconImg.setAlpha(0.5f);
     }
 
     private void resetAlpha() {
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             mIconImg.setImageAlpha(255);
         else
             mIconImg.setAlpha(1.0f);
