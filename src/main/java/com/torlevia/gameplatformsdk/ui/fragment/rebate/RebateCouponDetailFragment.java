@@ -139,11 +139,11 @@ public class RebateCouponDetailFragment extends BaseFragment {
      * Rebuilds the coupon from the reply when it parses, otherwise keeps the old one; either way
      * it is then marked received, so later taps and initViewData treat it as claimed.
      */
-    private void updateUI(String recieveData) {
+    private void updateUI(String receiveData) {
         //更新UI  "领取"更新为"已领取"
         JSONObject info = null;
         try {
-            info = new JSONObject(recieveData);
+            info = new JSONObject(receiveData);
             if (info != null) {
                 data = GameCouponResponse.create(info);
             }

@@ -43,7 +43,7 @@ public class RebateGiftPackInfoFragment extends BaseFragment implements RebateGi
     ListView listView;
 
     View nothingLay;
-    TextView notingTipTv;
+    TextView nothingTipTv;
 
     private RebateGiftPackInfoAdapter adapter;
 
@@ -64,9 +64,9 @@ public class RebateGiftPackInfoFragment extends BaseFragment implements RebateGi
 
     private void initViews() {
         nothingLay = findViewById(ResourceHelper.get().getId("gp_nothing_lay"));
-        notingTipTv = (TextView) findViewById(ResourceHelper.get().getId("zq_nothing_tv"));
+        nothingTipTv = (TextView) findViewById(ResourceHelper.get().getId("zq_nothing_tv"));
         listView = (ListView) findViewById(ResourceHelper.get().getId("re_lb_list_view"));
-        notingTipTv.setText("暂无可用礼包");
+        nothingTipTv.setText("暂无可用礼包");
         // A missing argument becomes an empty list, so the size check and the adapter never see
         // null.
         if (packData == null) {
