@@ -61,8 +61,7 @@ public class ExtendAdapter implements IExtendAdapter {
                     params.put("other", "");
                 } catch (JSONException e) {
                 }
-                String send = params.toString();
-                Log.d(logTag, send);
+                Log.d(logTag, params.toString());
                 if (back != null) {
                     back.onSuccess(params);
                 }
@@ -108,16 +107,16 @@ public class ExtendAdapter implements IExtendAdapter {
     }
 
     @Override
-    public boolean isFunctionSupported(int arg0) {
+    public boolean isFunctionSupported(int funcCode) {
         return false;
     }
 
-    public void setAdultChannel(boolean b) {
-        adultChannel = b;
+    public void setAdultChannel(boolean adultChannel) {
+        this.adultChannel = adultChannel;
     }
 
-    public void setAgeChannel(int l) {
-        ageChannel = l;
+    public void setAgeChannel(int ageChannel) {
+        this.ageChannel = ageChannel;
     }
 
 }

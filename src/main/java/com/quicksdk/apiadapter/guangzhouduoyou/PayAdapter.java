@@ -70,11 +70,9 @@ public class PayAdapter implements IPayAdapter {
      * "Gem", and a count of 3 gives "3Gem". It needs orderInfo to have been set by pay.
      */
     public String getGoodsDes() {
-        String goodsDes = "";
         String goodsCount = orderInfo.getCount() == 1 ? "" : orderInfo
                 .getCount() + "";
-        goodsDes = goodsCount + orderInfo.getGoodsName();
-        return goodsDes;
+        return goodsCount + orderInfo.getGoodsName();
     }
 
     /**
@@ -113,7 +111,7 @@ public class PayAdapter implements IPayAdapter {
             // Formats the amount with two decimals and at least one integer digit: 6 gives "6.00"
             // and 0.5 gives "0.50", with a point whatever the device's locale.
             DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
-            payInfo.setAmount(String.valueOf(df.format(orderInfo.getAmount())));// 订单金额
+            payInfo.setAmount(df.format(orderInfo.getAmount()));// 订单金额
             payInfo.setCpOrderId(cpOrderId);// 订单号
             payInfo.setProductId(orderInfo.getGoodsID());// 产品id
             payInfo.setProductName(orderInfo.getGoodsName());// 产品名字

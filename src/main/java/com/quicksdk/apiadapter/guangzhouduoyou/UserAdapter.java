@@ -61,15 +61,15 @@ public class UserAdapter implements IUserAdapter {
             // name and token alike.
             ZQPlatformSDK.get().login(new LoginListener() {
                 @Override
-                public void OnLoginFail(String s) {
-                    loginFailed(s);
+                public void OnLoginFail(String msg) {
+                    loginFailed(msg);
                 }
 
                 @Override
-                public void OnLoginSuccess(String s) {
-                    Log.d(logTag, s);
+                public void OnLoginSuccess(String info) {
+                    Log.d(logTag, info);
 
-                    loginSuccessed(activity, s, s, s);
+                    loginSuccessed(activity, info, info, info);
                     // Posted to the activity's UI thread so the float window is shown from the
                     // main thread whatever thread the success callback runs on.
                     activity.runOnUiThread(new Runnable() {
@@ -151,13 +151,13 @@ public class UserAdapter implements IUserAdapter {
             @Override
             public void onSuccess(UserInfo info) {
 
-                Log.d(logTag, "arg0.getUID()=======" + info.getUID());
-                Log.d(logTag, "arg0.getUserName()=======" + info.getUserName());
-                Log.d(logTag, "arg0.getToken()=======" + (info.getToken() == null ? "null" : "***"));
-                Log.d(logTag, "arg0.getChannelToken()=======" + (info.getChannelToken() == null ? "null" : "***"));
-                Log.d(logTag, "arg0.getRealName()=======" + info.getRealName());
-                Log.d(logTag, "arg0.getAge()=======" + info.getAge());
-                Log.d(logTag, "arg0.getExtra()=======" + info.getExtra());
+                Log.d(logTag, "info.getUID()=======" + info.getUID());
+                Log.d(logTag, "info.getUserName()=======" + info.getUserName());
+                Log.d(logTag, "info.getToken()=======" + (info.getToken() == null ? "null" : "***"));
+                Log.d(logTag, "info.getChannelToken()=======" + (info.getChannelToken() == null ? "null" : "***"));
+                Log.d(logTag, "info.getRealName()=======" + info.getRealName());
+                Log.d(logTag, "info.getAge()=======" + info.getAge());
+                Log.d(logTag, "info.getExtra()=======" + info.getExtra());
                 boolean isAdult = false;
                 int age = 0;
                 // Adult status comes only from the real-name flag: exactly "1" gives true,
@@ -212,8 +212,8 @@ public class UserAdapter implements IUserAdapter {
             // Only logoutSuccess clears the cached user; a failed logout keeps it.
             ZQPlatformSDK.get().logout(new LogoutListener() {
                 @Override
-                public void logoutFail(String s) {
-                    logoutFailed(s);
+                public void logoutFail(String msg) {
+                    logoutFailed(msg);
                 }
 
                 @Override
