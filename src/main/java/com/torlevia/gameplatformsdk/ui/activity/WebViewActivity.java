@@ -118,13 +118,13 @@ public class WebViewActivity extends Activity {
                 builder.setMessage("SSL Certificate error");
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         handler.cancel();
                     }
                 });
                 builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         handler.proceed();
                     }
                 });
