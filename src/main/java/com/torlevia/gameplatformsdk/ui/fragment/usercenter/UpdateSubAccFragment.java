@@ -104,12 +104,12 @@ public class UpdateSubAccFragment extends BaseFragment {
             showLoading();
             ApiFactory.get().updateSubAccountName(acc, subAccInfo.optString("id"), new SDKInner.UpdateSubName() {
                 @Override
-                public void result(boolean b, String str) {
+                public void result(boolean ret, String str) {
                     dismiss();
                     // On failure str is a message to show; on success it must parse as JSON, and a
                     // parse error only prints the stack trace, leaving the user on this screen
                     // with loading already dismissed.
-                    if (!b) {
+                    if (!ret) {
                         ToastUtl.showToast(activity, str);
                     } else {
                         try {
