@@ -104,7 +104,7 @@ public class PayActivity extends BaseActivity {
      * Selected channel: 0 shows Alipay, 1 WeChat and 2 platform coins, matching the icons and
      * labels set in updatePayChannelUI.
      */
-    private int currentPayChannel = 0;
+    private int currentPayChannel = SelectPayChannelActivity.ZFB;
     /**
      * Order id passed to payWithChannel and VerifyPayment; it is public and static so callers set
      * it before launch, and onDestroy nulls it.
@@ -290,7 +290,7 @@ public class PayActivity extends BaseActivity {
 
         // Platform coins never take the discount; the cost is ten coins per yuan, so a 6.0 order
         // needs 60.0 coins, and buy plus give coins are compared with it.
-        if (currentPayChannel == 2) {
+        if (currentPayChannel == SelectPayChannelActivity.PTB) {
             hasDiscount = false;
 
             if (ZQPlatformSDK.discount != 1) {
@@ -356,7 +356,7 @@ public class PayActivity extends BaseActivity {
         realPayMoney = realMoney;
         // On platform coins the coin need is ten times the amount left after the coupon, checked
         // against buy plus give coins or only buy coins depending on hasAllowUseGiveCoin.
-        if (currentPayChannel == 2) {
+        if (currentPayChannel == SelectPayChannelActivity.PTB) {
             if (ZQPlatformSDK.discount != 1) {
                 zhekoucontent.setText("勾选立享" + getTwoDecimal(ZQPlatformSDK.discount * 10) + "折支付");
                 zhekoujine.setText("-￥0");
@@ -417,20 +417,20 @@ public class PayActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CHANNEL && data != null) {
-            currentPayChannel = data.getIntExtra("pay_channel", 0);
+            currentPayChannel = data.getIntExtra(SelectPayChannelActivity.CHANNEL, SelectPayChannelActivity.ZFB);
             updatePayChannelUI();
         } else {
             if (requestCode == REQUEST_DJQ && data != null) {
                 // use_status true means the user chose to use no coupon; that path still looks up
                 // the returned id, but updateCouponData then reprices without a coupon.
-                boolean notUseFlag = data.getBooleanExtra("use_status", false);
-                String couponId = data.getStringExtra("select_item");
+                boolean notUseFlag = data.getBooleanExtra(SelectPayCouponActivity.COUPON_FLAG, false);
+                String couponId = data.getStringExtra(SelectPayCouponActivity.SELECT_ID_FLAG);
 
                 if (!notUseFlag) {
                     // An empty id with use_status false changes nothing, so the previous coupon
                     // stays in effect.
                     if (!TextUtils.isEmpty(couponId)) {
-                        hasAllowUseGiveCoin = data.getBooleanExtra("hasAllowUseGiveCoin", false);
+                        hasAllowUseGiveCoin = data.getBooleanExtra(SelectPayCouponActivity.HASALLOWUSEGIVECOIN, false);
                         // The picked coupon becomes maxReduceCoupon, so later channel changes and
                         // discount toggles reprice with it.
                         maxReduceCoupon = findCouponById(couponId);
@@ -443,7 +443,7 @@ public class PayActivity extends BaseActivity {
                         updateCouponData(notUseFlag, couponId);
                     }
                 } else {
-                    hasAllowUseGiveCoin = data.getBooleanExtra("hasAllowUseGiveCoin", false);
+                    hasAllowUseGiveCoin = data.getBooleanExtra(SelectPayCouponActivity.HASALLOWUSEGIVECOIN, false);
                     maxReduceCoupon = findCouponById(couponId);
                     if (maxReduceCoupon != null) {
                         if (maxReduceCoupon.getCouponType().equals("PLATFORMTYPE")) {
@@ -481,7 +481,7 @@ public class PayActivity extends BaseActivity {
     // 更新支付方式UI
     private void updatePayChannelUI() {
         switch (currentPayChannel) {
-            case 0:
+            case SelectPayChannelActivity.ZFB:
                 chImg.setImageDrawable(getResources().getDrawable(ResourceHelper.get().getDrawableId("zq_pay_zfb")));
                 chTv.setText("支付宝");
                 payBtn.setText("充值");
@@ -529,7 +529,7 @@ public class PayActivity extends BaseActivity {
 
                 break;
             // Same logic as Alipay with the WeChat icon and label.
-            case 1:
+            case SelectPayChannelActivity.WX:
                 chImg.setImageDrawable(getResources().getDrawable(ResourceHelper.get().getDrawableId("zq_pay_wx")));
                 chTv.setText("微信");
                 payBtn.setText("充值");
@@ -570,7 +570,7 @@ public class PayActivity extends BaseActivity {
                 break;
             // Platform coins always switch the discount off; the coin need is ten times
             // realPayMoney and is checked against buy plus give coins or only buy coins.
-            case 2:
+            case SelectPayChannelActivity.PTB:
                 chImg.setImageDrawable(getResources().getDrawable(ResourceHelper.get().getDrawableId("zq_pay_ptb")));
                 chTv.setText("平台币");
                 hasDiscount = false;
@@ -670,7 +670,7 @@ public class PayActivity extends BaseActivity {
         // amount near 0, such as an order fully covered by a coupon, is reported as paid without
         // opening Alipay or WeChat.
         switch (currentPayChannel) {
-            case 0:
+            case SelectPayChannelActivity.ZFB:
                 if (isEqual(realPayMoney, 0)) {
                     showPayResultDialog(true, "");
                 } else {
@@ -678,7 +678,7 @@ public class PayActivity extends BaseActivity {
                 }
 
                 break;
-            case 1:
+            case SelectPayChannelActivity.WX:
                 if (isEqual(realPayMoney, 0)) {
                     showPayResultDialog(true, "");
                 } else {
@@ -686,7 +686,7 @@ public class PayActivity extends BaseActivity {
                 }
 
                 break;
-            case 2:
+            case SelectPayChannelActivity.PTB:
                 // A coin payment is already settled by the server reply, so the user data is
                 // refreshed and success is shown right away.
                 updateUserInfo();
@@ -966,7 +966,7 @@ public class PayActivity extends BaseActivity {
             }
 
             // The coin channel refuses the discount with a toast and leaves the current state.
-            if (currentPayChannel == 2) {
+            if (currentPayChannel == SelectPayChannelActivity.PTB) {
                 ToastUtl.showToast(PayActivity.this, "平台币不能使用折扣支付");
                 return;
             }

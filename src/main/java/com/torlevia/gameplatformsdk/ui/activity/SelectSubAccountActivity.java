@@ -161,7 +161,7 @@ public class SelectSubAccountActivity extends BaseActivity {
         if (requestCode == ADD_CODE && resultCode == Activity.RESULT_CANCELED && data != null) {
             // The new account is expected as a JSON string under "result"; invalid JSON is printed
             // and nothing is added.
-            String content = data.getStringExtra("result");
+            String content = data.getStringExtra(AddSubAccountActivity.RESULT);
             try {
                 JSONObject sub = new JSONObject(content);
                 UserSubAccount account = UserSubAccount.create(sub);
