@@ -32,13 +32,13 @@ public class JSCommunicate {
     public void callAppFunc(String method, String param, String callback) {
 
         LogUtil.d("收到来自js的参数" + "method:" + method + " param:" + param + " callback:" + callback);
-        if ((TextUtils.equals("getCurrentLoginUser", method))) {
+        if (TextUtils.equals("getCurrentLoginUser", method)) {
             getCurrentLoginUser(callback);
-        } else if ((TextUtils.equals("getPayOrderInfo", method))) {
+        } else if (TextUtils.equals("getPayOrderInfo", method)) {
             getPayOrderInfo(callback);
-        } else if ((TextUtils.equals("getPayCouponList", method))) {
+        } else if (TextUtils.equals("getPayCouponList", method)) {
             getPayCouponList(callback);
-        } else if ((TextUtils.equals("closePay", method))) {
+        } else if (TextUtils.equals("closePay", method)) {
             closePay();
         }
     }
