@@ -215,7 +215,7 @@ public class AntiAddictionHelper {
         // notice does nothing.
         GameLimitDialog.Builder builder = new GameLimitDialog.Builder(context);
         builder.setContent(addictionPlayCheckResponse.getTipContent());
-        builder.setType(0);
+        builder.setType(GameLimitDialog.PLAY_LIMIT);
         builder.setLeftClickListener(new GameLimitDialog.ClickListener() {
             @Override
             public void exitGame(Dialog dialog) {
@@ -243,7 +243,7 @@ public class AntiAddictionHelper {
     private void showNoTimeDialogWithRealNameButton(final Context context) {
         GameLimitDialog.Builder builder = new GameLimitDialog.Builder(context);
         builder.setContent(addictionPlayCheckResponse.getTipContent());
-        builder.setType(0);
+        builder.setType(GameLimitDialog.PLAY_LIMIT);
 
         builder.setLeftClickListener(new GameLimitDialog.ClickListener() {
             @Override
@@ -348,7 +348,7 @@ public class AntiAddictionHelper {
     private void showPayLimitDialog(final String tip) {
         GameLimitDialog.Builder builder = new GameLimitDialog.Builder(context);
         builder.setContent(addictionPayCheckResponse.getTipContent() + ":" + tip);
-        builder.setType(1);
+        builder.setType(GameLimitDialog.PAY_LIMIT);
         builder.setLeftClickListener(new GameLimitDialog.ClickListener() {
             @Override
             public void exitGame(Dialog dialog) {

@@ -218,7 +218,7 @@ public class MainFloatView extends FrameLayout implements SensorEventListener {
                     mFloatManager.deAttachMainView();
                     mFloatManager.resetMainViewPosition();
                     position = LEFT;
-                    boolean neverNotice = (boolean) SPTool.getBoolean(getContext(), "never_notice");
+                    boolean neverNotice = SPTool.getBoolean(getContext(), FloatWindowManager.NOTICE_KEY);
                     if (!neverNotice) mFloatManager.attachRemindView();
                 } else {
                     //全状态下根据位置靠近边缘

@@ -39,7 +39,7 @@ public class RemindFloatView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 floatWindowManager.deAttachRemindView();
-                SPTool.putBoolean(context, "never_notice", false);
+                SPTool.putBoolean(context, FloatWindowManager.NOTICE_KEY, false);
             }
         });
         // Dismisses and stores true, so MainFloatView stops attaching the reminder on later drops.
@@ -47,7 +47,7 @@ public class RemindFloatView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 floatWindowManager.deAttachRemindView();
-                SPTool.putBoolean(context, "never_notice", true);
+                SPTool.putBoolean(context, FloatWindowManager.NOTICE_KEY, true);
             }
         });
     }
