@@ -99,7 +99,7 @@ public class RebateGiftPackFragment extends BaseFragment implements View.OnClick
                 if (!ret) {
                     // On failure the first tab still opens, showing its empty list, and the server
                     // message is toasted.
-                    setTableSelection(0);
+                    setTableSelection(RebateGiftPackInfoFragment.NORMAL);
                     ToastUtl.showToast(activity, data);
                 } else {
                     // Parsing and tab setup run on the UI thread because they build fragments and
@@ -141,7 +141,7 @@ public class RebateGiftPackFragment extends BaseFragment implements View.OnClick
             // first tab still opens below.
             e.printStackTrace();
         }
-        setTableSelection(0);
+        setTableSelection(RebateGiftPackInfoFragment.NORMAL);
     }
 
     private void initViews() {
@@ -173,7 +173,7 @@ public class RebateGiftPackFragment extends BaseFragment implements View.OnClick
         // was shown before.
         hideFragments(fragmentTransaction);
         switch (index) {
-            case 0:
+            case RebateGiftPackInfoFragment.NORMAL:
                 addSelection(normalTv, normalLay);
                 // The first visit builds the page with its list and adds it to the
                 // gp_fg_controller container; later visits only show the kept instance, so its
@@ -185,7 +185,7 @@ public class RebateGiftPackFragment extends BaseFragment implements View.OnClick
                     fragmentTransaction.show(normalFragment);
                 }
                 break;
-            case 1:
+            case RebateGiftPackInfoFragment.LIMIT:
                 addSelection(limitTv, limitLay);
                 if (limitFragment == null) {
                     limitFragment = createTargetFragment(RebateGiftPackInfoFragment.LIMIT, limitList);
@@ -194,7 +194,7 @@ public class RebateGiftPackFragment extends BaseFragment implements View.OnClick
                     fragmentTransaction.show(limitFragment);
                 }
                 break;
-            case 2:
+            case RebateGiftPackInfoFragment.ONE_DAY:
                 addSelection(oneDayTv, oneDayLay);
                 if (oneDayFragment == null) {
                     oneDayFragment = createTargetFragment(RebateGiftPackInfoFragment.ONE_DAY, oneDayList);
@@ -203,7 +203,7 @@ public class RebateGiftPackFragment extends BaseFragment implements View.OnClick
                     fragmentTransaction.show(oneDayFragment);
                 }
                 break;
-            case 3:
+            case RebateGiftPackInfoFragment.LONG:
                 addSelection(longTv, longLay);
                 if (longFragment == null) {
                     longFragment = createTargetFragment(RebateGiftPackInfoFragment.LONG, longList);
@@ -281,13 +281,13 @@ public class RebateGiftPackFragment extends BaseFragment implements View.OnClick
         // Ignores taps on the tab that is already open, so no needless transaction is run.
         if (v.isSelected()) return;
         if (v == normalLay) {
-            setTableSelection(0);
+            setTableSelection(RebateGiftPackInfoFragment.NORMAL);
         } else if (v == limitLay) {
-            setTableSelection(1);
+            setTableSelection(RebateGiftPackInfoFragment.LIMIT);
         } else if (v == oneDayLay) {
-            setTableSelection(2);
+            setTableSelection(RebateGiftPackInfoFragment.ONE_DAY);
         } else if (v == longLay) {
-            setTableSelection(3);
+            setTableSelection(RebateGiftPackInfoFragment.LONG);
         }
     }
 
