@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torlevia.gameplatformsdk.bean.response.GameUserCouponResponse;
+import com.torlevia.gameplatformsdk.ui.fragment.usercenter.CouponListFragment;
 import com.torlevia.gameplatformsdk.utils.AppUtils;
 import com.torlevia.gameplatformsdk.utils.ResourceHelper;
 
@@ -142,11 +143,11 @@ public class UserCenterCouponAdapter extends BaseAdapter {
         }
         GameUserCouponResponse bean = mList.get(position);
 
-        // Case 0 uses the light background and builds the status from the end time: the date from
-        // AppUtils.timeFormatter3 followed by " 到期". Cases 1 and 2 use the gray background with
-        // fixed text.
+        // NOT_USE uses the light background and builds the status from the end time: the date from
+        // AppUtils.timeFormatter3 followed by " 到期". HAS_USE and HAS_EXPIRE use the gray background
+        // with fixed text.
         switch (couponType) {
-            case 0:
+            case CouponListFragment.NOT_USE:
                 convertView.setBackground(context.getResources().getDrawable(ResourceHelper.get().getDrawableId("zq_coupon_item_light")));
                 long endTime = bean.getEndTime();
                 holder.statusTv.setText(AppUtils.timeFormatter3(endTime) + " 到期");
@@ -158,12 +159,12 @@ public class UserCenterCouponAdapter extends BaseAdapter {
                     holder.my_game_zq_dj.setBackgroundResource(ResourceHelper.get().getDrawableId("zq_coupon_item_light"));
                 }
                 break;
-            case 1:
+            case CouponListFragment.HAS_USE:
                 convertView.setBackground(context.getResources().getDrawable(ResourceHelper.get().getDrawableId("zq_coupon_item_gray")));
                 holder.my_game_zq_dj.setBackgroundResource(ResourceHelper.get().getDrawableId("zq_coupon_item_gray"));
                 holder.statusTv.setText("已使用");
                 break;
-            case 2:
+            case CouponListFragment.HAS_EXPIRE:
                 convertView.setBackground(context.getResources().getDrawable(ResourceHelper.get().getDrawableId("zq_coupon_item_gray")));
                 holder.my_game_zq_dj.setBackgroundResource(ResourceHelper.get().getDrawableId("zq_coupon_item_gray"));
                 holder.statusTv.setText("已过期");

@@ -21,6 +21,7 @@ import com.torlevia.gameplatformsdk.api.ApiFactory;
 import com.torlevia.gameplatformsdk.bean.callback.SDKInner;
 import com.torlevia.gameplatformsdk.bean.response.RealNameResponse;
 import com.torlevia.gameplatformsdk.mvp.BaseFragment;
+import com.torlevia.gameplatformsdk.utils.AntiAddictionHelper;
 import com.torlevia.gameplatformsdk.utils.AppUtils;
 import com.torlevia.gameplatformsdk.utils.DoubleClickUtil;
 import com.torlevia.gameplatformsdk.utils.LogUtil;
@@ -171,7 +172,7 @@ public class AntiAddictionFragment extends BaseFragment {
 
         // The first two arguments are fixed values, passed as they stand. On success the verify
         // response replaces realNameResponse and is shown the same way a check result is.
-        ApiFactory.get().realNameVerify(0, "0", idCard, name, new SDKInner.AntiAddictionResult() {
+        ApiFactory.get().realNameVerify(AntiAddictionHelper.PLAY_CHECK, "0", idCard, name, new SDKInner.AntiAddictionResult() {
             @Override
             public void success(JSONObject data) {
                 dismiss();

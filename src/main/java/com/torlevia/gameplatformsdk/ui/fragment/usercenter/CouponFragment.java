@@ -124,7 +124,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         hideFragments(fragmentTransaction);
         switch (index) {
-            case 0:
+            case CouponListFragment.NOT_USE:
                 setSelectStatus(notUseTv, notUseLine);
                 if (notUseFragment == null) {
                     notUseFragment = new CouponListFragment();
@@ -137,7 +137,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                 // list before it becomes visible again.
                 notUseFragment.setData(index, notUseList);
                 break;
-            case 1:
+            case CouponListFragment.HAS_USE:
                 setSelectStatus(hasUseTv, hasUseLine);
                 if (hasUseFragment == null) {
                     hasUseFragment = new CouponListFragment();
@@ -147,7 +147,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                 }
                 hasUseFragment.setData(index, hasUseList);
                 break;
-            case 2:
+            case CouponListFragment.HAS_EXPIRE:
                 setSelectStatus(expiredTv, expiredLine);
                 if (expireFragment == null) {
                     expireFragment = new CouponListFragment();
@@ -206,12 +206,12 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         // Each tab layout maps to one index. Clicks on any other view change nothing.
         if (v == notUseLay) {
-            setSelection(0);
+            setSelection(CouponListFragment.NOT_USE);
         } else if (v == hasUseLay) {
-            setSelection(1);
+            setSelection(CouponListFragment.HAS_USE);
         }
         if (v == expiredLay) {
-            setSelection(2);
+            setSelection(CouponListFragment.HAS_EXPIRE);
         }
     }
 
@@ -277,6 +277,6 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        setSelection(0);
+        setSelection(CouponListFragment.NOT_USE);
     }
 }

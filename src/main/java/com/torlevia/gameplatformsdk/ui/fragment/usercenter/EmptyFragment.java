@@ -141,7 +141,7 @@ public class EmptyFragment extends BaseFragment {
                                     @Override
                                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                         title.setText("消息详情");
-                                        MessageListResponse messageListResponse = (MessageListResponse) list.get(i);
+                                        MessageListResponse messageListResponse = list.get(i);
                                         // Marks the message read locally and notifies the adapter
                                         // so the row redraws before the list is hidden.
                                         messageListResponse.setHasRead(true);
