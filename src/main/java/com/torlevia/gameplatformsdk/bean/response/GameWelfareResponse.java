@@ -310,8 +310,8 @@ public class GameWelfareResponse {
         String specialRemark = json.optString("specialRemark");
         // Read under the key cumRechargeTimeType. An activity that is not about recharging has no
         // such key, and its type stays null.
-        String temp = json.optString("cumRechargeTimeType");
-        RechargeTimeType rechargeTimeType = TextUtils.isEmpty(temp) ? null : RechargeTimeType.valueOf(temp);
+        String cumRechargeTimeType = json.optString("cumRechargeTimeType");
+        RechargeTimeType rechargeTimeType = TextUtils.isEmpty(cumRechargeTimeType) ? null : RechargeTimeType.valueOf(cumRechargeTimeType);
         boolean screenShot = json.optBoolean("screenShot");
         return new GameWelfareResponse(beginTime, gameActivityContent, endTime, activityTemplate
                 , autoSend, canJoin, createTime, gameId, gameName, id, name, rebateType, type, specialRemark, rules
