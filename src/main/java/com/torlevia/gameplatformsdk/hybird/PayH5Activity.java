@@ -29,7 +29,7 @@ import java.util.Map;
 
 public class PayH5Activity extends BaseActivity {
 
-    String http = "https://192.168.5.112:8888/";
+    String h5Url = "https://192.168.5.112:8888/";
     private PayH5Activity activity;
     private JSCommunicate communicate;
     CornersWebView mWebView;
@@ -118,7 +118,7 @@ public class PayH5Activity extends BaseActivity {
                     } catch (Exception e) {
                         ToastUtl.showToast(activity, "未安装支付宝,请使用其他支付方式");
                     }
-                } else if (url.startsWith(http)) {
+                } else if (url.startsWith(h5Url)) {
                     extraHeaders.put("Referer", "");
                     view.loadUrl(url, extraHeaders);
                 } else {
@@ -143,7 +143,7 @@ public class PayH5Activity extends BaseActivity {
                     } catch (Exception e) {
                         ToastUtl.showToast(activity, "未安装支付宝,请使用其他支付方式");
                     }
-                } else if (url.startsWith(http)) {
+                } else if (url.startsWith(h5Url)) {
                     extraHeaders.put("Referer", "");
                     view.loadUrl(url, extraHeaders);
                 } else {
@@ -175,7 +175,7 @@ public class PayH5Activity extends BaseActivity {
         });
 
 
-        mWebView.loadUrl(http);
+        mWebView.loadUrl(h5Url);
     }
 
     private void openWxOrAliPay(String url) {

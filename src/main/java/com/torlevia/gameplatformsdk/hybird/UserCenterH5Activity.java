@@ -32,7 +32,7 @@ import java.util.Map;
 
 public class UserCenterH5Activity extends BaseActivity {
 
-    String http = "https://192.168.5.112:8888/user-center";
+    String h5Url = "https://192.168.5.112:8888/user-center";
     private UserCenterH5Activity activity;
     private JSCommunicate communicate;
     WebView mWebView;
@@ -168,7 +168,7 @@ public class UserCenterH5Activity extends BaseActivity {
                     } catch (Exception e) {
                         ToastUtl.showToast(activity, "未安装支付宝,请使用其他支付方式");
                     }
-                } else if (url.startsWith(http)) {
+                } else if (url.startsWith(h5Url)) {
                     extraHeaders.put("Referer", "");
                     view.loadUrl(url, extraHeaders);
                 } else {
@@ -193,7 +193,7 @@ public class UserCenterH5Activity extends BaseActivity {
                     } catch (Exception e) {
                         ToastUtl.showToast(activity, "未安装支付宝,请使用其他支付方式");
                     }
-                } else if (url.startsWith(http)) {
+                } else if (url.startsWith(h5Url)) {
                     extraHeaders.put("Referer", "");
                     view.loadUrl(url, extraHeaders);
                 } else {
@@ -224,7 +224,7 @@ public class UserCenterH5Activity extends BaseActivity {
         });
 
 
-        mWebView.loadUrl(http);
+        mWebView.loadUrl(h5Url);
     }
 
     private void openWxOrAliPay(String url) {
