@@ -145,8 +145,8 @@ public class PayActivity extends BaseActivity {
         coupons = couponsResponse;
     }
 
-    public static void setGamePayInfo(GamePayInfo gamePayInfo1) {
-        gamePayInfo = gamePayInfo1;
+    public static void setGamePayInfo(GamePayInfo info) {
+        gamePayInfo = info;
     }
 
     /**
