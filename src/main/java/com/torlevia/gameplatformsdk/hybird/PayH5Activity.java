@@ -134,23 +134,7 @@ public class PayH5Activity extends BaseActivity {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                String url = request.getUrl().toString();
-
-                Map<String, String> extraHeaders = new HashMap<String, String>();
-                if (url.startsWith("alipays:") || url.startsWith("alipay")) {
-                    try {
-                        openWxOrAliPay(url);
-                    } catch (Exception e) {
-                        ToastUtl.showToast(activity, "未安装支付宝,请使用其他支付方式");
-                    }
-                } else if (url.startsWith(h5Url)) {
-                    extraHeaders.put("Referer", "");
-                    view.loadUrl(url, extraHeaders);
-                } else {
-                    // 页面之外的站点交给系统浏览器，不在带桥接(MI)的 WebView 中打开
-                    openWxOrAliPay(url);
-                }
-                return true;
+                return shouldOverrideUrlLoading(view, request.getUrl().toString());
             }
 
             @Override
