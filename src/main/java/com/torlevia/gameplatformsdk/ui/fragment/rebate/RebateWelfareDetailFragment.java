@@ -27,7 +27,7 @@ import com.torlevia.gameplatformsdk.bean.enums.SendTime;
 import com.torlevia.gameplatformsdk.bean.enums.SendType;
 import com.torlevia.gameplatformsdk.bean.response.GameWelfareResponse;
 import com.torlevia.gameplatformsdk.mvp.BaseFragment;
-import com.torlevia.gameplatformsdk.ui.activity.WebViewActivity;
+import com.torlevia.gameplatformsdk.ui.fragment.usercenter.CustomerFragment;
 import com.torlevia.gameplatformsdk.ui.widget.ScrollInnerListView;
 import com.torlevia.gameplatformsdk.utils.AppUtils;
 import com.torlevia.gameplatformsdk.utils.DensityUtil;
@@ -301,27 +301,11 @@ public class RebateWelfareDetailFragment extends BaseFragment implements View.On
     @Override
     public void onClick(View view) {
         if (view == sqTv || view == sqBtn) {
-            // Customer-service welfares fetch the config and open its CUSTOMER_SERVICE address in
-            // WebViewActivity; a failed request, or a reply that lacks that key or is not JSON, is
-            // shown as a toast. All other cases, including applyData still null before the detail has
-            // loaded, move the root to page 3 and pass it the response and intro text.
+            // Customer-service welfares open the customer-service page as the user centre's
+            // customer tab does. All other cases, including applyData still null before the detail
+            // has loaded, move the root to page 3 and pass it the response and intro text.
             if (applyData != null && applyData.getSendType() == SendType.CUSTOMERSERVICE) {
-                ApiFactory.get().ConfigInfo(new SDKInner.PayConsumeResult() {
-                    @Override
-                    public void result(boolean ret, String data) {
-                        if (!ret) {
-                            ToastUtl.showToast(activity, data);
-                            return;
-                        }
-                        try {
-                            JSONObject info = new JSONObject(data);
-                            String info_url = info.getString("CUSTOMER_SERVICE");
-                            WebViewActivity.openWebViewActivity(activity, info_url, 1);
-                        } catch (JSONException e) {
-                            ToastUtl.showToast(activity, "获取客服地址失败");
-                        }
-                    }
-                });
+                CustomerFragment.openCustomerService(activity);
             } else {
                 RebateRootFragment.rebateRootFragment.setSelection(3);
                 RebateRootFragment.rebateRootFragment.setRebateApplyStartParent(1);

@@ -6,6 +6,7 @@
  */
 package com.torlevia.gameplatformsdk.ui.fragment.usercenter;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -37,27 +38,7 @@ public class CustomerFragment extends BaseFragment {
             public void onClick(View v) {
                 // Config info is fetched on every tap, so the page address is never cached between
                 // taps.
-                ApiFactory.get().ConfigInfo(new SDKInner.PayConsumeResult() {
-                    @Override
-                    public void result(boolean ret, String data) {
-                        if (!ret) {
-                            ToastUtl.showToast(activity, data);
-                            return;
-                        }
-                        JSONObject jsonObject = null;
-                        try {
-                            jsonObject = new JSONObject(data);
-                            // getString throws JSONException when the key is absent. That
-                            // exception, and data that does not parse as a JSON object, are
-                            // caught, and then no page is opened and a toast says so.
-                            String url = jsonObject.getString("CUSTOMER_SERVICE");
-                            WebViewActivity.openWebViewActivity(activity,url,1);
-                        } catch (JSONException e) {
-                            ToastUtl.showToast(activity, "获取客服地址失败");
-                        }
-
-                    }
-                });
+                openCustomerService(activity);
             }
         });
     }
@@ -67,25 +48,36 @@ public class CustomerFragment extends BaseFragment {
         super.onVisible(isFirstVisible);
         // Only the first visibility opens the page automatically. Later visits rely on the button.
         if(isFirstVisible){
-            ApiFactory.get().ConfigInfo(new SDKInner.PayConsumeResult() {
-                @Override
-                public void result(boolean ret, String data) {
-                    if (!ret) {
-                        ToastUtl.showToast(activity, data);
-                        return;
-                    }
-                    JSONObject jsonObject = null;
-                    try {
-                        jsonObject = new JSONObject(data);
-                        String url = jsonObject.getString("CUSTOMER_SERVICE");
-                        WebViewActivity.openWebViewActivity(activity,url,1);
-                    } catch (JSONException e) {
-                        ToastUtl.showToast(activity, "获取客服地址失败");
-                    }
-
-                }
-            });
+            openCustomerService(activity);
         }
 
+    }
+
+    /**
+     * Fetches the config and opens its CUSTOMER_SERVICE address; the rebate centre's
+     * customer-service welfares open it the same way.
+     */
+    public static void openCustomerService(final Activity activity) {
+        ApiFactory.get().ConfigInfo(new SDKInner.PayConsumeResult() {
+            @Override
+            public void result(boolean ret, String data) {
+                if (!ret) {
+                    ToastUtl.showToast(activity, data);
+                    return;
+                }
+                JSONObject jsonObject = null;
+                try {
+                    jsonObject = new JSONObject(data);
+                    // getString throws JSONException when the key is absent. That exception, and
+                    // data that does not parse as a JSON object, are caught, and then no page is
+                    // opened and a toast says so.
+                    String url = jsonObject.getString("CUSTOMER_SERVICE");
+                    WebViewActivity.openWebViewActivity(activity,url,1);
+                } catch (JSONException e) {
+                    ToastUtl.showToast(activity, "获取客服地址失败");
+                }
+
+            }
+        });
     }
 }
