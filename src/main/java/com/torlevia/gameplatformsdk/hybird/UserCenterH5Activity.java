@@ -173,7 +173,11 @@ public class UserCenterH5Activity extends BaseActivity {
                     view.loadUrl(url, extraHeaders);
                 } else {
                     // 页面之外的站点交给系统浏览器，不在带桥接(MI)的 WebView 中打开
-                    openWxOrAliPay(url);
+                    try {
+                        openWxOrAliPay(url);
+                    } catch (Exception e) {
+                        ToastUtl.showToast(activity, "当前无法使用微信支付,请使用其他支付方式");
+                    }
                 }
                 return true;
             }

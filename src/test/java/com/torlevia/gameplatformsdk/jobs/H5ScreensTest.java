@@ -1,6 +1,7 @@
 package com.torlevia.gameplatformsdk.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,15 @@ public class H5ScreensTest extends SdkTestBase {
         return out.toString("UTF-8");
     }
 
+    /** Without WeChat no app opens its link: the page stays and says so. */
+    private void noWeChat(android.app.Activity page, WebView web) {
+        shadowOf(game.getApplication()).checkActivities(true);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid%3Dwx2");
+        idle();
+        assertFalse(page.isFinishing());
+        assertEquals("当前无法使用微信支付,请使用其他支付方式", toast());
+    }
+
     @Test
     public void userCentrePageGetsTheUserThroughTheBridgeAndTheScriptsFromTheAssets() throws Exception {
         seedAccount("h5a", "abc123", "小号H");
@@ -65,6 +75,7 @@ public class H5ScreensTest extends SdkTestBase {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("https://other.example/"));
         assertEquals("https://other.example/", shadowOf(page).getNextStartedActivity().getDataString());
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/user-center"));
+        noWeChat(page, web);
     }
 
     @Test
@@ -80,6 +91,7 @@ public class H5ScreensTest extends SdkTestBase {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/");
         assertEquals("https://other.example/", shadowOf(page).getNextStartedActivity().getDataString());
         assertEquals(page1, shadowOf(web).getLastLoadedUrl());
+        noWeChat(page, web);
         bridge.callAppFunc("closePay", "", "");
         assertTrue(page.isFinishing());
     }

@@ -261,6 +261,12 @@ public class PayJobsTest extends SdkTestBase {
         assertEquals("weixin://wap/pay?prepayid=wx1", toWeChat.getDataString());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://pay.example/next");
         assertEquals("https://pay.example/next", shadowOf(web).getLastLoadedUrl());
+        // Without WeChat no app opens the link: the page stays and says so.
+        shadowOf(game.getApplication()).checkActivities(true);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid%3Dwx2");
+        idle();
+        assertFalse(h5.isFinishing());
+        assertEquals("当前无法使用微信支付,请使用其他支付方式", toast());
         reenter(pay);
         assertEquals("订单未支付", dialogText(resultDialog(), "pd_ret_tv"));
     }

@@ -4,8 +4,8 @@
  * ad link) and an optional title. onCreate sets the layout, wires the back image to release and
  * finish, and calls initWeb. initWeb configures the WebView settings and clients, then loads the
  * page held in the http field. http and https links stay in the same WebView, other schemes
- * (weixin:// from WeChat's H5 pay page) go to the system, and SSL errors ask the user whether to
- * cancel or continue.
+ * (weixin:// from WeChat's H5 pay page) go to the system, or are refused with a toast when no app
+ * opens them, and SSL errors ask the user whether to cancel or continue.
  */
 package com.torlevia.gameplatformsdk.ui.activity;
 
@@ -27,6 +27,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.torlevia.gameplatformsdk.utils.ResourceHelper;
+import com.torlevia.gameplatformsdk.utils.ToastUtl;
 
 public class WebViewActivity extends Activity {
     private WebView mWebView;
@@ -140,7 +141,11 @@ public class WebViewActivity extends Activity {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     view.loadUrl(url);
                 } else {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        ToastUtl.showToast(privacyActivity, "当前无法使用微信支付,请使用其他支付方式");
+                    }
                 }
                 return true;
             }
